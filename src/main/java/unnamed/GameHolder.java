@@ -1,0 +1,8 @@
+package unnamed;
+
+final class GameHolder
+{
+	public GameHolder(BreakoutCanvas canvas)
+	{
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+public final class GameLoopThread2 extends Thread
+{
+	private BreakoutCanvas game;
+	boolean paused;
+	private long elapsed;
+	private long lastTick;
+
+	GameLoopThread2(BreakoutCanvas game)
+	{
+		this.game = game;
+	}
+
+	public final void run()
+	{
+		lastTick = System.currentTimeMillis();
+
+		while(true)
+		{
+
+			if(!game.hidden)
+			{
+				game.advanceGame();
+			}
+
+			if(game.showHud )
+			{
+				// Yields until topMargin ms have passed since the last tick; frames are paced only
+				// while showHud is set.
+				do
+				{
+					synchronized(this)
+					{
+					try
+					{
+						Thread.yield();
+					}
+					catch(Exception e)
+					{
+					}
+					}
+				}while(System.currentTimeMillis() - lastTick < game.topMargin);
+
+				elapsed = (System.currentTimeMillis() - lastTick - game.topMargin);
+
+				// Overshoot of up to 50 ms is carried into the next frame. Example: topMargin 40
+				// and 55 ms passed leaves the next wait 25 ms.
+				if(elapsed > 50L)
+					elapsed = 0L;
+
+				lastTick = System.currentTimeMillis() - elapsed;
+			}
+		}
+	}
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Display;
+
+import obbeZa.BaseMidlet;
+import obbeZa.DisplayEngine;
+
+/**
+ * Builds the splash, menu and game canvases, shows the splash, then starts both game loop threads.
+ */
+public final class GameMidlet
+    extends BaseMidlet
+{
+  public Display display; //display obtained from DisplayEngine
+  SpriteLoader logo;
+  BreakoutCanvas game; //Game Canvas
+  GameLoopThread2 gl2;
+  GameLoopThread gl;
+  SplashCanvas c;
+  static GameCanvas mainCanvas;
+
+  public GameMidlet()
+  {
+    try
+    {
+
+      //get instance of splash canvas
+      c = new SplashCanvas(this);
+      //get instance of main menu canvas
+      mainCanvas = new GameCanvas(this);
+
+      game = new BreakoutCanvas(this);
+
+      display = DisplayEngine.getDisplay();
+
+      new Random();
+
+      display.setCurrent(c);
+
+      gl2 = new GameLoopThread2(game);
+      // Each flag is set before start(), so the new thread reads the value as soon as it runs.
+      if (!gl2.paused)
+      {
+        gl2.paused = true;
+        gl2.start();
+      }
+
+      gl = new GameLoopThread(game);
+      if (!gl.running)
+      {
+        gl.running = true;
+        gl.start();
+      }
+    }
+    catch (Exception e)
+    {
+      new StringBuffer("Mymidletx").append(e).toString();
+      System.out.println("");
+    }
+  }
+
+  final void showMenu()
+  {
+    mainCanvas.screenState = GameCanvas.MAIN_MENU;
+
+    display.setCurrent(mainCanvas);
+  }
+
+  final void resetGame()
+  {
+    resetState();
+    game.refreshScreen();
+  }
+
+  /**
+   * Clears the level, pause and score state. Bonus timers are reset only when gameOver is false
+   * and bonusActive is true.
+   */
+  final void resetState()
+  {
+    game.levelComplete = false;
+    game.paused = false;
+    game.score = 0;
+    if (game.gameOver)
+    {
+      game.levelComplete = false;
+      game.paused = false;
+    }
+    else if (game.bonusActive)
+    {
+      game.resetBlockTimers();
+      game.bonusActive = false;
+    }
+  }
+}

@@ -1,0 +1,121 @@
+package unnamed;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Splash screen. Its timer advances stage, and paint builds the game assets at stage 3 and shows
+ * the menu after five painted frames.
+ */
+public final class SplashCanvas extends Canvas {
+
+            private int screenWidth;
+            private int screenHeight;
+            private Timer timer;
+            private Image logo;
+            public static Image levelBackground;
+            private Image gameName;
+            private Image splashBackground;
+            private int frameCount = 0;
+            int stage = 0;
+            private GameMidlet midlet;
+            public int transitionCount = 0;
+
+            public SplashCanvas(GameMidlet owner) {
+                        this.setFullScreenMode(true);
+                        this.midlet = owner;
+                        // screenHeight takes the width and screenWidth the height. Later calls
+                        // pass them in that order as width and height.
+                        this.screenHeight = this.getWidth();
+                        this.screenWidth = this.getHeight();
+                        try {
+                                    this.logo = Image.createImage("/logo.png");
+                                    // A logo within 4 pixels of the screen width is shrunk to 10
+                                    // pixels narrower and 25 pixels high.
+                                    if (this.logo.getWidth() >= this.screenHeight - 4) {
+                                                this.logo = SpriteLoader.resizeImage(logo, this.screenHeight - 10, 25);
+                                    }
+                                    this.levelBackground = Image.createImage("/levelBackground/" + 0 + ".png");
+                                    // Screens under 175 pixels wide get the small splash art.
+                                    if (this.screenHeight >= 175) {
+                                                this.splashBackground = Image.createImage("/spalshback.png");
+                                                this.gameName = Image.createImage("/GameName.png");
+                                    } else {
+                                                this.splashBackground = Image.createImage("/Sspalshback.png");
+                                                this.gameName = Image.createImage("/SGameName.png");
+                                    }
+                        } catch (Exception ex) {
+                                    new StringBuffer("LC").append(ex).toString();
+                                    System.out.println("Exception in loading Canvas =" + ex);
+                        }
+                        if (this.timer == null) {
+                                    this.timer = new Timer();
+                                    // First tick after one second, then every second; each tick
+                                    // raises stage by one.
+                                    this.timer.schedule(new RepaintTask(this), 1000, 1000);
+                        }
+            }
+
+            public final void paint(Graphics graphics) {
+
+                        try {
+                                    // Sizes are refreshed from the clip on every paint and shared
+                                    // with BreakoutCanvas.
+                                    this.screenHeight = BreakoutCanvas.screenWidth = graphics.getClipWidth();
+                                    this.screenWidth = BreakoutCanvas.screenHeight = graphics.getClipHeight();
+
+
+                                    graphics.setColor(0x0);
+                                    graphics.fillRect(0, 0, this.screenHeight, this.screenWidth);
+
+                                    graphics.drawImage(this.logo, this.screenHeight / 2, this.screenWidth / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+                                    graphics.setColor(0xFF0000);
+                                    int test = this.screenWidth * 25 / 100;
+                                    graphics.setColor(0, 0, 0);
+
+                                    graphics.drawRect(this.screenHeight / 2 - 50, this.screenWidth - test, 100, 5);
+                                    graphics.setColor(0xFFFFFF);
+                                    if (this.midlet.gameState.started) {
+                                                // frameCount only grows while the game state reports
+                                                // started, so the menu waits for that.
+                                                this.frameCount++;
+                                                graphics.drawImage(levelBackground, this.screenHeight / 2, this.screenWidth / 2, Graphics.HCENTER | Graphics.VCENTER);
+                                                graphics.drawImage(this.splashBackground, this.screenHeight / 2, this.screenWidth / 2 + 5,
+                                                            Graphics.HCENTER | Graphics.VCENTER);
+                                                graphics.drawImage(this.gameName, this.screenHeight / 2, this.screenWidth / 2, Graphics.HCENTER | Graphics.VCENTER);
+
+                                    }
+                                    // The timer is cancelled only once, but showMenu is called
+                                    // again on every later paint.
+                                    if (this.frameCount >= 5) {
+                                                if (this.timer != null) {
+                                                            this.timer.cancel();
+                                                            this.timer = null;
+                                                            System.out.println("End Timer");
+                                                }
+                                                this.midlet.showMenu();
+                                    }
+
+                                    switch (this.stage) {
+                                                // stage moves to 4 here, so the assets are built
+                                                // only once, on the third timer tick.
+                                                case 3: {
+                                                            this.transitionCount++;
+                                                            this.midlet.splashScreen = new SpriteLoader(this.screenHeight, this.screenWidth, this.midlet);
+                                                            new ImageAssets(this.midlet, this.screenHeight, this.screenWidth);
+
+                                                            GameMidlet.mainCanvas.initLayout(this.screenHeight, this.screenWidth);
+                                                            this.stage++;
+                                                            break;
+                                                }
+                                    }
+                        } catch (Exception ex) {
+                                    new StringBuffer("LEx").append(ex).toString();
+                                    System.out.println("");
+                        }
+            }
+}
