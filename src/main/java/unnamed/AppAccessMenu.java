@@ -67,16 +67,16 @@ public final class AppAccessMenu extends List implements CommandListener {
 				// noteShown is shared with InstructionTextBox, so the access note shows only once
 				// across both screens. The next Skip moves the flow on.
 				if (!HandsetSettingsList.noteShown) {
-					EngineMidlet.engine.accessNote.show();
+					EngineMidlet.engine.accessNote.showRepeatPrompt();
 
 					HandsetSettingsList.noteShown = true;
 
 					
 				} else {
 
-					EngineMidlet.engine.proceed();
+					EngineMidlet.noteSettings.close();
 
-					AppFlow.next();
+					AppFlow.continueStartup();
 
 					
 				}

@@ -21,6 +21,8 @@ final class Ball
 	public int fixedX;
 	public int fixedY;
 	int id;
+	/** Index of the block this ball hit last; 100 when none. */
+	public int lastHitBlock = 100;
 	private Random random;
 
 	/**

@@ -14,11 +14,11 @@ public final class GameMidlet
     extends BaseMidlet
 {
   public Display display; //display obtained from DisplayEngine
-  SpriteLoader logo;
+  SpriteLoader splashScreen;
   BreakoutCanvas game; //Game Canvas
   GameLoopThread2 gl2;
   GameLoopThread gl;
-  SplashCanvas c;
+  SplashCanvas startCanvas;
   static GameCanvas mainCanvas;
 
   public GameMidlet()
@@ -27,7 +27,7 @@ public final class GameMidlet
     {
 
       //get instance of splash canvas
-      c = new SplashCanvas(this);
+      startCanvas = new SplashCanvas(this);
       //get instance of main menu canvas
       mainCanvas = new GameCanvas(this);
 
@@ -37,7 +37,7 @@ public final class GameMidlet
 
       new Random();
 
-      display.setCurrent(c);
+      display.setCurrent(startCanvas);
 
       gl2 = new GameLoopThread2(game);
       // Each flag is set before start(), so the new thread reads the value as soon as it runs.

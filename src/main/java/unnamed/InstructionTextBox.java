@@ -30,16 +30,16 @@ public final class InstructionTextBox extends TextBox implements
 				// The first Skip shows the access note once. Later presses move on through
 				// AppFlow.
 				if (!HandsetSettingsList.noteShown) {
-					EngineMidlet.engine.accessNote.show();
+					EngineMidlet.engine.accessNote.showRepeatPrompt();
 
 					HandsetSettingsList.noteShown = true;
 
 					
 				} else {
 
-					EngineMidlet.engine.proceed();
+					EngineMidlet.noteSettings.close();
 
-					AppFlow.next();
+					AppFlow.continueStartup();
 
 				}
 

@@ -79,7 +79,7 @@ public final class SplashCanvas extends Canvas {
 
                                     graphics.drawRect(this.screenHeight / 2 - 50, this.screenWidth - test, 100, 5);
                                     graphics.setColor(0xFFFFFF);
-                                    if (this.midlet.gameState.started) {
+                                    if (this.midlet.game.started) {
                                                 // frameCount only grows while the game state reports
                                                 // started, so the menu waits for that.
                                                 this.frameCount++;

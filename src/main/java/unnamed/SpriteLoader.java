@@ -206,9 +206,9 @@ final class SpriteLoader
 			}
 			// Reached whether or not every image loaded, so the game always starts after
 			// construction.
-			gameRef.gameState.started = true;
-			gameRef.gameState.levelComplete = true;
-			gameRef.gameState.midlet.advanceGame();
+			gameRef.game.started = true;
+			gameRef.game.levelComplete = true;
+			gameRef.game.advanceGame();
 			// Resizing leaves large temporary pixel arrays, so a collection is requested before
 			// play begins.
 			Runtime.getRuntime().gc();
