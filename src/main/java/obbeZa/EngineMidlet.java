@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 import javax.microedition.midlet.MIDlet;
 
+import unnamed.BreakoutCanvas;
 import unnamed.HandsetSettingsList;
 
 /**
@@ -25,6 +26,7 @@ public final class EngineMidlet extends MIDlet implements CommandListener
 	public static NoteSettings noteSettings;
 	public HandsetSettingsList accessNote;
 
+	/** App Power's Back, to the canvas that opened it. */
 	private static Command backCommand;
 	private static Canvas returnCanvas;
 	private boolean started = false;
@@ -33,12 +35,22 @@ public final class EngineMidlet extends MIDlet implements CommandListener
 	{
 		engine = this;
 		display = Display.getDisplay(this);
+		mainMenu = new List("App Power !", List.IMPLICIT);
+		mainMenu.append("Share by SMS", null);
+		backCommand = new Command("Back", Command.BACK, 1);
+		mainMenu.addCommand(backCommand);
+		mainMenu.setCommandListener(this);
 	}
 
 	protected void startApp()
 	{
 		if (started)
 		{
+			// Back from the host's pause: the game stays paused until the player resumes it.
+			if (display.getCurrent() instanceof BreakoutCanvas)
+			{
+				((BreakoutCanvas) display.getCurrent()).showNotify();
+			}
 			return;
 		}
 		started = true;
@@ -54,8 +66,15 @@ public final class EngineMidlet extends MIDlet implements CommandListener
 		}
 	}
 
+	/**
+	 * The host hides the MIDlet: a game in play pauses as when its canvas is hidden.
+	 */
 	protected void pauseApp()
 	{
+		if (display.getCurrent() instanceof BreakoutCanvas)
+		{
+			((BreakoutCanvas) display.getCurrent()).hideNotify();
+		}
 	}
 
 	protected void destroyApp(boolean unconditional)
@@ -81,14 +100,6 @@ public final class EngineMidlet extends MIDlet implements CommandListener
 	public static void openAppPower(Canvas from)
 	{
 		returnCanvas = from;
-		if (mainMenu == null)
-		{
-			mainMenu = new List("App Power !", List.IMPLICIT);
-			mainMenu.append("Share by SMS", null);
-			backCommand = new Command("Back", Command.BACK, 1);
-			mainMenu.addCommand(backCommand);
-			mainMenu.setCommandListener(engine);
-		}
 		display.setCurrent(mainMenu);
 	}
 

@@ -1,0 +1,150 @@
+package unnamed;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.ui.CommandUI;
+
+/**
+ * Test helper: starts the MIDlet in MicroEmulator's headless host the way the README's start
+ * command does, and presses the phone's keys and soft-key commands on the current screen.
+ */
+final class Phone
+{
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
+
+	/**
+	 * Starts the MIDlet; the record stores live in user.home, which the build points at target/. A
+	 * fresh phone has none.
+	 */
+	static void launch(boolean fresh) throws Exception
+	{
+		if (fresh)
+		{
+			delete(new File(System.getProperty("user.home")));
+		}
+		System.setProperty("java.awt.headless", "true");
+		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "--impl", "sms.SmsServiceStandIn",
+				"obbeZa.EngineMidlet", "--propertiesjad", "src/main/jad/BrickGame.jad" });
+	}
+
+	private static void delete(File f)
+	{
+		File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+		{
+			delete(children[i]);
+		}
+		f.delete();
+	}
+
+	/** A fresh phone, through the note (Skip, Yes) to the game's main menu. */
+	static GameCanvas toMenu() throws Exception
+	{
+		launch(true);
+		waitFor(Form.class, "Application Settings");
+		command("Skip");
+		command("Yes");
+		return (GameCanvas) waitFor(GameCanvas.class, null);
+	}
+
+	/** Moves the menu highlight down to the item and selects it. */
+	static void choose(GameCanvas menu, int item) throws Exception
+	{
+		while (((Integer) get(menu, "selectedItem")).intValue() != item)
+		{
+			key(DOWN);
+		}
+		key(FIRE);
+	}
+
+	static Object get(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	static Object call(Object o, String name, Class[] types, Object[] args) throws Exception
+	{
+		Method m = o.getClass().getDeclaredMethod(name, types);
+		m.setAccessible(true);
+		return m.invoke(o, args);
+	}
+
+	static DisplayAccess display()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	static Displayable current()
+	{
+		return display().getCurrent();
+	}
+
+	/** Waits up to 30 s for a screen of the given class (and title, when not null). */
+	static Displayable waitFor(Class type, String title) throws InterruptedException
+	{
+		for (int i = 0; i < 300; i++)
+		{
+			Displayable d = current();
+			if (type.isInstance(d) && (title == null || title.equals(d.getTitle())))
+			{
+				return d;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getName() + " " + title + "; showing " + current());
+	}
+
+	static void key(int code)
+	{
+		display().keyPressed(code);
+		display().keyReleased(code);
+	}
+
+	/** Presses the soft key that carries the command with this label. */
+	static void command(String label)
+	{
+		Vector commands = display().getCurrentUI().getCommandsUI();
+		for (int i = 0; i < commands.size(); i++)
+		{
+			Command c = ((CommandUI) commands.elementAt(i)).getCommand();
+			if (c.getLabel().equals(label))
+			{
+				display().commandAction(c, current());
+				return;
+			}
+		}
+		throw new AssertionError("no command " + label + " on " + current());
+	}
+
+	/** The text of an alert, or of a form's string items. */
+	static String text(Displayable d)
+	{
+		if (d instanceof Alert)
+		{
+			return ((Alert) d).getString();
+		}
+		StringBuffer b = new StringBuffer();
+		for (int i = 0; i < ((Form) d).size(); i++)
+		{
+			if (((Form) d).get(i) instanceof StringItem)
+			{
+				b.append(((StringItem) ((Form) d).get(i)).getText());
+			}
+		}
+		return b.toString();
+	}
+}
