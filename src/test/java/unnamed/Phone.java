@@ -55,8 +55,32 @@ final class Phone
 		launch(true);
 		waitFor(Form.class, "Application Settings");
 		command("Skip");
+		waitFor(Form.class, "");
 		command("Yes");
 		return (GameCanvas) waitFor(GameCanvas.class, null);
+	}
+
+	static GameMidlet midlet() throws Exception
+	{
+		return (GameMidlet) get(GameMidlet.mainCanvas, "midlet");
+	}
+
+	/** Waits up to 20 s for the game (or the menu) to reach a state. */
+	static void until(String what, Check check) throws Exception
+	{
+		for (int i = 0; i < 200 && !check.done(); i++)
+		{
+			Thread.sleep(100);
+		}
+		if (!check.done())
+		{
+			throw new AssertionError("timed out waiting for " + what);
+		}
+	}
+
+	interface Check
+	{
+		boolean done() throws Exception;
 	}
 
 	/** Moves the menu highlight down to the item and selects it. */
@@ -71,7 +95,7 @@ final class Phone
 
 	static Object get(Object o, String name) throws Exception
 	{
-		Field f = o.getClass().getDeclaredField(name);
+		Field f = (o instanceof Class ? (Class) o : o.getClass()).getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);
 	}
@@ -108,14 +132,40 @@ final class Phone
 		throw new AssertionError("no " + type.getName() + " " + title + "; showing " + current());
 	}
 
-	static void key(int code)
+	static void key(int code) throws InterruptedException
 	{
 		display().keyPressed(code);
 		display().keyReleased(code);
+		sync();
+	}
+
+	/** Holds a key down as a player does, long enough for the game's control loop to see it. */
+	static void hold(int code, long millis) throws InterruptedException
+	{
+		display().keyPressed(code);
+		Thread.sleep(millis);
+		display().keyReleased(code);
+		sync();
+	}
+
+	/** Keys and commands go through the host's event queue: waits until it has run them. */
+	static void sync() throws InterruptedException
+	{
+		final boolean[] ran = new boolean[1];
+		display().getDisplay().callSerially(new Runnable() {
+			public void run()
+			{
+				ran[0] = true;
+			}
+		});
+		for (int i = 0; i < 100 && !ran[0]; i++)
+		{
+			Thread.sleep(20);
+		}
 	}
 
 	/** Presses the soft key that carries the command with this label. */
-	static void command(String label)
+	static void command(String label) throws InterruptedException
 	{
 		Vector commands = display().getCurrentUI().getCommandsUI();
 		for (int i = 0; i < commands.size(); i++)
@@ -124,6 +174,7 @@ final class Phone
 			if (c.getLabel().equals(label))
 			{
 				display().commandAction(c, current());
+				sync();
 				return;
 			}
 		}

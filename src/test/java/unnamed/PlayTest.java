@@ -1,0 +1,136 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 3, 4, 5 and 10 on one phone, each from the main menu. */
+public class PlayTest
+{
+	private static GameCanvas menu;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		menu = Phone.toMenu();
+	}
+
+	@Before
+	public void backToMenu() throws Exception
+	{
+		Phone.midlet().showMenu();
+		Phone.waitFor(GameCanvas.class, null);
+	}
+
+	@Test
+	public void menuWrapsBothWaysAndFireSelects() throws Exception
+	{
+		int first = ((Integer) Phone.get(menu, "selectedItem")).intValue();
+		assertEquals(0, first);
+		Phone.key(Phone.UP);
+		assertEquals(6, ((Integer) Phone.get(menu, "selectedItem")).intValue());
+		Phone.key(Phone.DOWN);
+		assertEquals(0, ((Integer) Phone.get(menu, "selectedItem")).intValue());
+		Phone.choose(menu, 1);
+		assertEquals(5, menu.screenState);
+		Phone.key(Phone.RIGHT_SOFT);
+		assertEquals(GameCanvas.MAIN_MENU, menu.screenState);
+		Phone.key(Phone.UP);
+	}
+
+	@Test
+	public void startPlaysTheLevelWithBatAndBall() throws Exception
+	{
+		Phone.choose(menu, 0);
+		final BreakoutCanvas game = (BreakoutCanvas) Phone.waitFor(BreakoutCanvas.class, null);
+		assertTrue(game.levelComplete);
+		assertEquals(0, game.level);
+		Phone.key(Phone.LEFT_SOFT);
+		assertFalse(game.levelComplete);
+		assertEquals(3, game.ballsLeft);
+		assertEquals(30, game.blocksLeft);
+
+		final int x = game.batX;
+		Phone.display().keyPressed(Phone.RIGHT);
+		Phone.until("the bat to move right", new Phone.Check() {
+			public boolean done()
+			{
+				return game.batX > x + 5;
+			}
+		});
+		Phone.display().keyReleased(Phone.RIGHT);
+		final int right = game.batX;
+		Phone.display().keyPressed(52);
+		Phone.until("4 to move the bat left", new Phone.Check() {
+			public boolean done()
+			{
+				return game.batX < right - 5;
+			}
+		});
+		Phone.display().keyReleased(52);
+
+		Phone.until("the ball to break a block", new Phone.Check() {
+			public boolean done() throws Exception
+			{
+				if (game.balls[0] != null && game.balls[0].vertical)
+				{
+					Phone.hold(Phone.FIRE, 100);
+				}
+				Thread.sleep(200);
+				return game.blocksLeft < 30;
+			}
+		});
+		assertTrue(game.score > 0);
+	}
+
+	@Test
+	public void softKeysAndHidingPauseTheGame() throws Exception
+	{
+		Phone.choose(menu, 0);
+		BreakoutCanvas game = (BreakoutCanvas) Phone.waitFor(BreakoutCanvas.class, null);
+		if (game.levelComplete)
+		{
+			Phone.key(Phone.LEFT_SOFT);
+		}
+		Phone.key(Phone.RIGHT_SOFT);
+		assertTrue(game.paused);
+		Phone.key(Phone.LEFT_SOFT);
+		assertFalse(game.paused);
+
+		Phone.call(obbeZa.EngineMidlet.engine, "pauseApp", new Class[0], new Object[0]);
+		assertTrue(game.paused);
+		Phone.call(obbeZa.EngineMidlet.engine, "startApp", new Class[0], new Object[0]);
+		assertSame(game, Phone.current());
+		Phone.key(Phone.LEFT_SOFT);
+		final int y = game.balls[0].y;
+		Phone.hold(Phone.FIRE, 100);
+		final BreakoutCanvas g = game;
+		Phone.until("the resumed game to move the ball", new Phone.Check() {
+			public boolean done()
+			{
+				return g.balls[0] != null && g.balls[0].y != y;
+			}
+		});
+
+		Phone.key(Phone.RIGHT_SOFT);
+		Phone.key(Phone.RIGHT_SOFT);
+		assertSame(menu, Phone.waitFor(GameCanvas.class, null));
+	}
+
+	@Test
+	public void helpShowsTheTextAndScrolls() throws Exception
+	{
+		Phone.choose(menu, 3);
+		assertEquals(GameCanvas.ABOUT, menu.screenState);
+		WrappedTextView help = (WrappedTextView) Phone.get(menu, "aboutText");
+		int top = help.scrollY;
+		Phone.key(Phone.DOWN);
+		assertEquals(top - 10, help.scrollY);
+		Phone.key(Phone.UP);
+		assertEquals(top, help.scrollY);
+		Phone.key(Phone.RIGHT_SOFT);
+		assertEquals(GameCanvas.MAIN_MENU, menu.screenState);
+	}
+}
