@@ -411,7 +411,7 @@ public final class BreakoutCanvas extends Canvas {
                         graphics.drawString("You Won!", viewWidth / 2 - this.font.stringWidth("You Won!") / 2, 0 + (this.font.getHeight() << 1), clipX | clipY);
                         this.level = 0;
                         if (!this.canSubmitScore && GameMidlet.mainCanvas.isHighScore()) {
-                            this.canSubmitScore = false;
+                            this.canSubmitScore = true;
                         }
 
                         if (this.canSubmitScore) {

@@ -34,6 +34,11 @@ final class Phone
 		{
 			delete(new File(System.getProperty("user.home")));
 		}
+		else
+		{
+			// A phone loads the MIDlet's classes anew for each launch; here they stay loaded.
+			HandsetSettingsList.noteShown = false;
+		}
 		System.setProperty("java.awt.headless", "true");
 		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "--impl", "sms.SmsServiceStandIn",
 				"obbeZa.EngineMidlet", "--propertiesjad", "src/main/jad/BrickGame.jad" });
