@@ -88,7 +88,11 @@ public final class SmsServiceStandIn extends ConnectorAdapter implements Impleme
 			{
 				throw new NullPointerException("no message");
 			}
-			String number = message.getAddress().substring("sms://".length());
+			String number = message.getAddress();
+			if (number.startsWith("sms://"))
+			{
+				number = number.substring("sms://".length());
+			}
 			String text = ((TextMessage) message).getPayloadText();
 			Writer out = new OutputStreamWriter(new FileOutputStream(System.getProperty("sms.outbox", "sms-outbox.txt"), true), "UTF-8");
 			try

@@ -186,6 +186,13 @@ final class Phone
 		throw new AssertionError("no command " + label + " on " + current());
 	}
 
+	/** Dismisses the alert on screen, as its soft key does. */
+	static void dismiss() throws InterruptedException
+	{
+		display().commandAction(Alert.DISMISS_COMMAND, current());
+		sync();
+	}
+
 	/** The text of an alert, or of a form's string items. */
 	static String text(Displayable d)
 	{

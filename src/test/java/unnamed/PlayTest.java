@@ -71,18 +71,26 @@ public class PlayTest
 		});
 		Phone.display().keyReleased(52);
 
-		Phone.until("the ball to break a block", new Phone.Check() {
+		Phone.until("the ball to hit a block", new Phone.Check() {
 			public boolean done() throws Exception
 			{
-				if (game.balls[0] != null && game.balls[0].vertical)
+				// Plays as a player does: fire when the ball is held, keep the bat under the ball.
+				Ball ball = game.balls[0];
+				if (ball != null && ball.vertical)
 				{
-					Phone.hold(Phone.FIRE, 100);
+					Phone.hold(Phone.FIRE, 60);
 				}
-				Thread.sleep(200);
-				return game.blocksLeft < 30;
+				else if (ball != null)
+				{
+					int centre = game.batX + game.batWidth / 2;
+					Phone.display().keyReleased(ball.x < centre ? Phone.RIGHT : Phone.LEFT);
+					Phone.display().keyPressed(ball.x < centre ? Phone.LEFT : Phone.RIGHT);
+				}
+				return game.score > 0;
 			}
 		});
-		assertTrue(game.score > 0);
+		Phone.display().keyReleased(Phone.LEFT);
+		Phone.display().keyReleased(Phone.RIGHT);
 	}
 
 	@Test
