@@ -52,7 +52,7 @@ public final class BreakoutCanvas extends Canvas {
     private PowerUp[] powerUps;
     GameMidlet midlet;
     private int infoY;              // Y position for text info (score/lives)
-    public int level = 0;           // current level number
+    public int level = -1;          // current level number; the first level loads as 0
 
     // timing/jitter support
     private int[] jitterTable;

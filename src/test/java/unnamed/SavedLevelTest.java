@@ -18,6 +18,7 @@ public class SavedLevelTest
 	public void exitStoresSoundAndLevelAndResumeGamePlaysIt() throws Exception
 	{
 		GameCanvas menu = Phone.toMenu();
+		assertEquals("the level that Exit would store before any play", 0, Phone.midlet().game.level);
 		Phone.choose(menu, 0);
 		final BreakoutCanvas game = (BreakoutCanvas) Phone.waitFor(BreakoutCanvas.class, null);
 		Phone.key(Phone.LEFT_SOFT);
