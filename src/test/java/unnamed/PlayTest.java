@@ -27,8 +27,7 @@ public class PlayTest
 	@Test
 	public void menuWrapsBothWaysAndFireSelects() throws Exception
 	{
-		int first = ((Integer) Phone.get(menu, "selectedItem")).intValue();
-		assertEquals(0, first);
+		assertEquals(0, ((Integer) Phone.get(menu, "selectedItem")).intValue());
 		Phone.key(Phone.UP);
 		assertEquals(6, ((Integer) Phone.get(menu, "selectedItem")).intValue());
 		Phone.key(Phone.DOWN);
@@ -37,7 +36,6 @@ public class PlayTest
 		assertEquals(5, menu.screenState);
 		Phone.key(Phone.RIGHT_SOFT);
 		assertEquals(GameCanvas.MAIN_MENU, menu.screenState);
-		Phone.key(Phone.UP);
 	}
 
 	@Test
