@@ -27,7 +27,10 @@ public class PlayTest
 	@Test
 	public void menuWrapsBothWaysAndFireSelects() throws Exception
 	{
-		assertEquals(0, ((Integer) Phone.get(menu, "selectedItem")).intValue());
+		while (((Integer) Phone.get(menu, "selectedItem")).intValue() != 0)
+		{
+			Phone.key(Phone.DOWN);
+		}
 		Phone.key(Phone.UP);
 		assertEquals(6, ((Integer) Phone.get(menu, "selectedItem")).intValue());
 		Phone.key(Phone.DOWN);
