@@ -25,9 +25,10 @@ public class RulesTest
 	}
 
 	@Before
-	public void freshLevel()
+	public void freshLevel() throws InterruptedException
 	{
 		game.hidden = true;
+		Thread.sleep(100); // lets a tick already running finish
 		game.newGame(0);
 		game.levelComplete = false;
 	}
