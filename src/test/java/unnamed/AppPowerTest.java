@@ -25,7 +25,7 @@ public class AppPowerTest
 	public static void start() throws Exception
 	{
 		outbox.delete();
-		menu = Phone.toMenu();
+		menu = Phone.toMenu(true);
 	}
 
 	@Before

@@ -54,10 +54,10 @@ final class Phone
 		f.delete();
 	}
 
-	/** A fresh phone, through the note (Skip, Yes) to the game's main menu. */
-	static GameCanvas toMenu() throws Exception
+	/** Launches the phone (a fresh one, or again), through the note (Skip, Yes) to the main menu. */
+	static GameCanvas toMenu(boolean fresh) throws Exception
 	{
-		launch(true);
+		launch(fresh);
 		waitFor(Form.class, "Application Settings");
 		command("Skip");
 		waitFor(Form.class, "");
@@ -88,13 +88,19 @@ final class Phone
 		boolean done() throws Exception;
 	}
 
-	/** Moves the menu highlight down to the item and selects it. */
-	static void choose(GameCanvas menu, int item) throws Exception
+	/** Moves the menu highlight down to the item. */
+	static void highlight(GameCanvas menu, int item) throws Exception
 	{
 		while (((Integer) get(menu, "selectedItem")).intValue() != item)
 		{
 			key(DOWN);
 		}
+	}
+
+	/** Moves the menu highlight down to the item and selects it. */
+	static void choose(GameCanvas menu, int item) throws Exception
+	{
+		highlight(menu, item);
 		key(FIRE);
 	}
 

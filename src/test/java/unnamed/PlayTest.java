@@ -14,7 +14,7 @@ public class PlayTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		menu = Phone.toMenu();
+		menu = Phone.toMenu(true);
 	}
 
 	@Before
@@ -27,10 +27,7 @@ public class PlayTest
 	@Test
 	public void menuWrapsBothWaysAndFireSelects() throws Exception
 	{
-		while (((Integer) Phone.get(menu, "selectedItem")).intValue() != 0)
-		{
-			Phone.key(Phone.DOWN);
-		}
+		Phone.highlight(menu, 0);
 		Phone.key(Phone.UP);
 		assertEquals(6, ((Integer) Phone.get(menu, "selectedItem")).intValue());
 		Phone.key(Phone.DOWN);

@@ -19,7 +19,7 @@ public class RulesTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		Phone.choose(Phone.toMenu(), 0);
+		Phone.choose(Phone.toMenu(true), 0);
 		game = (BreakoutCanvas) Phone.waitFor(BreakoutCanvas.class, null);
 		Phone.key(Phone.LEFT_SOFT);
 	}

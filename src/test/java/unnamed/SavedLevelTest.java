@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
@@ -17,7 +16,7 @@ public class SavedLevelTest
 	@Test
 	public void exitStoresSoundAndLevelAndResumeGamePlaysIt() throws Exception
 	{
-		GameCanvas menu = Phone.toMenu();
+		GameCanvas menu = Phone.toMenu(true);
 		assertEquals("the level that Exit would store before any play", 0, Phone.midlet().game.level);
 		Phone.choose(menu, 0);
 		final BreakoutCanvas game = (BreakoutCanvas) Phone.waitFor(BreakoutCanvas.class, null);
@@ -46,12 +45,7 @@ public class SavedLevelTest
 		assertEquals("1", new String(level.getRecord(1)));
 		level.closeRecordStore();
 
-		Phone.launch(false);
-		Phone.waitFor(Form.class, "Application Settings");
-		Phone.command("Skip");
-		Phone.waitFor(Form.class, "");
-		Phone.command("Yes");
-		menu = (GameCanvas) Phone.waitFor(GameCanvas.class, null);
+		menu = Phone.toMenu(false);
 		assertEquals(0, ((Integer) Phone.get(menu, "soundIndex")).intValue());
 		Phone.choose(menu, 0);
 		assertEquals(GameCanvas.PAUSED, menu.screenState);

@@ -19,7 +19,7 @@ public class ScoreTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		menu = Phone.toMenu();
+		menu = Phone.toMenu(true);
 	}
 
 	private static String[] names() throws Exception
