@@ -32,7 +32,7 @@ final class WrappedTextView {
 	/**
 	 * Offset of the last space that still fit on the current line; breakLine wraps there.
 	 */
-	private int breakIndex = 2;
+	private int breakIndex = 0;
 
 	private int lineStart = 0;
 
@@ -86,7 +86,7 @@ final class WrappedTextView {
 				}
 				// The next line starts after the '~', so the marker is never drawn.
 				lineStart = breakIndex + 1;
-				buffer.delete(0, breakIndex);
+				buffer.setLength(0);
 				lines.addElement(text_part);
 			}
 
@@ -116,8 +116,12 @@ final class WrappedTextView {
 			if (i == (text.length() - 1)) {
 				String text_part = "";
 
-				if (lineStart < i) {
-					text_part = text.substring(lineStart, i);
+				// The last word wraps like the others, at the last space that still fit.
+				if (lineStart < breakIndex && font.stringWidth(buffer.toString()) >= wrapWidth) {
+					breakLine(text, i);
+				}
+				if (lineStart <= i) {
+					text_part = text.substring(lineStart, i + 1);
 				}
 				lines.addElement(text_part);
 
@@ -138,7 +142,7 @@ final class WrappedTextView {
 		}
 		String text_part = text.substring(lineStart, this.breakIndex);
 		int width = font.stringWidth(text_part);
-		buffer.delete(0, this.breakIndex);
+		buffer.delete(0, this.breakIndex + 1 - lineStart);
 		lines.addElement(text_part);
 		pendingWidth = 0;
 		lineStart = this.breakIndex + 1;
@@ -193,7 +197,7 @@ final class WrappedTextView {
 	private boolean isScrollable() {
 
 		boolean b;
-		if ((b = ((contentHeight() > wrapWidth))) == true) {
+		if ((b = ((contentHeight() > viewHeight))) == true) {
 			return true;
 		} else
 			return false;

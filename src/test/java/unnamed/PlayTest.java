@@ -2,6 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,6 +135,13 @@ public class PlayTest
 		Phone.choose(menu, 3);
 		assertEquals(GameCanvas.ABOUT, menu.screenState);
 		WrappedTextView help = (WrappedTextView) Phone.get(menu, "aboutText");
+		Vector lines = (Vector) Phone.get(help, "lines");
+		int wrapWidth = ((Integer) Phone.get(help, "wrapWidth")).intValue();
+		for (int i = 0; i < lines.size(); i++)
+		{
+			assertTrue((String) lines.elementAt(i), font().stringWidth((String) lines.elementAt(i)) < wrapWidth);
+		}
+		assertEquals("the last line keeps the text's last character", "Applications...", lines.lastElement());
 		int top = help.scrollY;
 		Phone.key(Phone.DOWN);
 		assertEquals(top - 10, help.scrollY);
@@ -138,5 +149,26 @@ public class PlayTest
 		assertEquals(top, help.scrollY);
 		Phone.key(Phone.RIGHT_SOFT);
 		assertEquals(GameCanvas.MAIN_MENU, menu.screenState);
+	}
+
+	private static Font font()
+	{
+		return Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	}
+
+	@Test
+	public void wrappedTextBreaksAtEachMarkerAndScrollsWhenTallerThanItsView() throws Exception
+	{
+		// Twenty characters wide and four lines high; the text makes five lines.
+		int w = font().charWidth('a');
+		WrappedTextView view = new WrappedTextView(menu, "aaaa bbbb~cccc dddd eeee fff gggg h~i~j", 20 * w,
+				4 * (font().getHeight() + 2), 0);
+		Vector lines = (Vector) Phone.get(view, "lines");
+		assertEquals("aaaa bbbb", lines.elementAt(0));
+		assertEquals("after a marker, a line fills up to the wrap width", "cccc dddd eeee fff", lines.elementAt(1));
+		assertEquals("gggg h", lines.elementAt(2));
+		assertEquals(5, lines.size());
+		view.scroll(Phone.DOWN);
+		assertEquals("five lines scroll in a view of four", -10, view.scrollY);
 	}
 }
