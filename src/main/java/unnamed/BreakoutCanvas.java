@@ -1874,11 +1874,11 @@ public final class BreakoutCanvas extends Canvas {
                     ++this.reviverCount;
                 }
 
+                this.blocks[blockIndex].y = -500;
                 for (int i = blockIndex; i < this.activeBlocks - 1; ++i) {
                     this.blocks[i] = this.blocks[i + 1];
                 }
 
-                this.blocks[blockIndex].y = -500;
                 --this.activeBlocks;
                 blockWasDestroyed = true;
                 if (ballIndex != 100) {
@@ -1896,11 +1896,11 @@ public final class BreakoutCanvas extends Canvas {
                         this.spawnPowerUp(blockIndex, rnd);
                     }
 
+                    this.blocks[blockIndex].y = -500;
                     for (int i = blockIndex; i < this.activeBlocks - 1; ++i) {
                         this.blocks[i] = this.blocks[i + 1];
                     }
 
-                    this.blocks[blockIndex].y = -500;
                     blockWasDestroyed = true;
                     --this.activeBlocks;
                     if (ballIndex != 100) {

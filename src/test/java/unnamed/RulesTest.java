@@ -64,6 +64,30 @@ public class RulesTest
 	}
 
 	@Test
+	public void aBlockRemovedFromTheRowLeavesTheNextBlockInPlay() throws Exception
+	{
+		// Type 1 goes on its first hit, type 5 on its second; both close the gap in the array.
+		int[][] typeAndHits = { { 1, 1 }, { 5, 2 } };
+		for (int t = 0; t < typeAndHits.length; t++)
+		{
+			game.activeBlocks = 2;
+			game.blocksLeft = 2;
+			game.placeBlock(0, typeAndHits[t][0], 1, 3);
+			game.placeBlock(1, 0, 2, 3);
+			Block next = (Block) blocks()[1];
+			int y = next.y;
+			for (int h = 0; h < typeAndHits[t][1]; h++)
+			{
+				hit(0);
+			}
+			assertEquals(1, game.activeBlocks);
+			assertEquals(1, game.blocksLeft);
+			assertSame(next, blocks()[0]);
+			assertEquals("type " + typeAndHits[t][0], y, next.y);
+		}
+	}
+
+	@Test
 	public void theLevelEndsWhenNoBlockIsLeftAndTheFifthEndsTheGame() throws Exception
 	{
 		game.blocksLeft = 1;
