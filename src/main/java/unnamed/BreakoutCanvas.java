@@ -584,10 +584,15 @@ public final class BreakoutCanvas extends Canvas {
 
     }
 
-    // draw each active explosion; the image passed is always null.
+    // draw each active explosion. No explosion image is loaded, so the image passed is null and
+    // drawImage throws; the catch lets paint go on to the power-ups, bullets and balls.
     private void drawExplosions(Graphics graphics) {
-        for (int explosionIndex = 0; explosionIndex < this.explosionCount; ++explosionIndex) {
-            graphics.drawImage(null, this.explosions[explosionIndex].x, this.explosions[explosionIndex].y, clipX | clipY);
+        try {
+            for (int explosionIndex = 0; explosionIndex < this.explosionCount; ++explosionIndex) {
+                graphics.drawImage(null, this.explosions[explosionIndex].x, this.explosions[explosionIndex].y, clipX | clipY);
+            }
+        } catch (Exception e) {
+            System.out.println("Exception in drawexplosion = " + e);
         }
 
     }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -85,6 +86,28 @@ public class RulesTest
 			assertSame(next, blocks()[0]);
 			assertEquals("type " + typeAndHits[t][0], y, next.y);
 		}
+	}
+
+	@Test
+	public void aBulletOnAnExplodingBlockStillLetsTheBallBeDrawn() throws Exception
+	{
+		game.activeBlocks = 1;
+		game.blocksLeft = 5;
+		game.placeBlock(0, 7, 1, 3);
+		Block block = (Block) blocks()[0];
+		((Object[]) Phone.get(game, "bullets"))[0] = new Bullet(block.x, block.y + 1);
+		game.bulletCount = 1;
+		game.advanceGame();
+		assertEquals(1, ((Integer) Phone.get(game, "explosionCount")).intValue());
+
+		Image screen = Image.createImage(game.getWidth(), game.getHeight());
+		game.paint(screen.getGraphics());
+		Ball ball = game.balls[0];
+		int[] drawn = new int[1];
+		int[] sprite = new int[1];
+		screen.getRGB(drawn, 0, 1, ball.x + 1, ball.y + 1, 1, 1);
+		((Image) Phone.get(game, "ballImage")).getRGB(sprite, 0, 1, 1, 1, 1, 1);
+		assertEquals(Integer.toHexString(sprite[0]), Integer.toHexString(drawn[0]));
 	}
 
 	@Test
