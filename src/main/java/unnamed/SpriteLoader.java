@@ -186,7 +186,7 @@ final class SpriteLoader
 				gameRef.startCanvas.transitionCount++;
 				helpImage = Image.createImage("/icons/helpabout.png");
 				if(helpImage.getWidth() > BreakoutCanvas.screenHeight)
-					powerUpImages[9] = resizeImage(helpImage, (screenHeight-10), 30);
+					helpImage = resizeImage(helpImage, (screenHeight-10), 30);
 			}
 			catch (NullPointerException ex2)
 			{
