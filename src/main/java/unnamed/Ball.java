@@ -44,7 +44,7 @@ final class Ball
 		random = new Random(System.currentTimeMillis() + (long)seed);
 		this.x = x;
 		this.y = y;
-		this.mode = 2;
+		this.mode = mode;
 		this.vertical = vertical;
 		dx = nextRandom(2);
 		dy = nextRandom(2);
