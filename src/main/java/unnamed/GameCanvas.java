@@ -514,6 +514,16 @@ public final class GameCanvas
       g.setColor(255, 255, 255);
       g.drawString("Name", 20, top - 30, Graphics.TOP | Graphics.LEFT);
 
+      // Width is taken from highScores[0], the largest after sorting, so every score shares one
+      // left edge. It is clamped so it never sits right of the "Score" header.
+      scoreX = canvasWidth - font.stringWidth(highScores[0] + "") + 2;
+
+      int temp = canvasWidth - font.stringWidth("Score");
+      if (scoreX > temp)
+      {
+        scoreX = temp;
+      }
+
       g.drawString("Score", scoreX, top - 30, Graphics.TOP | Graphics.LEFT);
       for (int i = 0; i < 5; i++)
       {
@@ -521,16 +531,6 @@ public final class GameCanvas
         // shown.
         g.drawString(highScoreNames[i], 20, top,
                      Graphics.TOP | Graphics.LEFT);
-        // Width is taken from highScores[0], the largest after sorting, so every score shares one
-        // left edge. It is clamped so it never sits right of the "Score" header.
-        scoreX = canvasWidth - font.stringWidth(highScores[0] + "") + 2;
-
-        int temp = canvasWidth - font.stringWidth("Score");
-        if (scoreX > temp)
-        {
-          scoreX = temp;
-        }
-
         g.drawString(highScores[i] + "", scoreX, top,
                      Graphics.TOP | Graphics.LEFT);
         top +=
