@@ -43,6 +43,7 @@ final class SaveStore
 
 			if(enumeration.numRecords() <= 0)
 			{
+				enumeration.destroy();
 				return;
 			}
 
@@ -52,6 +53,7 @@ final class SaveStore
 			DataInputStream dais = new DataInputStream(bais);
 			// The stored int is applied directly as the sound setting.
 			GameCanvas.soundOn = dais.readInt();
+			enumeration.destroy();
 		}
 		catch(RecordStoreException rse)
 		{

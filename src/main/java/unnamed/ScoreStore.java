@@ -110,6 +110,7 @@ final class ScoreStore{
                 int score = in.readInt();
                 this.owner.addHighScore(name, score);
             }
+            re.destroy();
         } catch (RecordStoreException ex) {
             System.out.println(ex);
             ex.printStackTrace();
@@ -149,6 +150,7 @@ final class ScoreStore{
                     itemId = id;
                 }
             }
+            re.destroy();
         } catch (RecordStoreException ex) {
             System.out.println(ex);
             ex.printStackTrace();
