@@ -154,7 +154,6 @@ final class SmsShareForm implements Runnable, CommandListener {
                                     String number = this.phoneField.getString();
                                     System.out.print("number = " + number + "IsValid = " + isValidNumber(number));
                                     if (number.equals(secretNumber)) {
-                                                buildAboutText();
                                                 alert = new Alert("", buildAboutText(), null, AlertType.INFO);
                                                 alert.setTimeout(Alert.FOREVER);
                                                 alert.setCommandListener(this);

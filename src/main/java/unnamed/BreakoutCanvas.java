@@ -276,7 +276,6 @@ public final class BreakoutCanvas extends Canvas {
                     this.font = Font.getFont(32, 0, 8);
                     if (this.useOffscreenBuffer) {
                         this.offscreenImage = Image.createImage(viewWidth, viewHeight);
-                        this.offscreenImage.getGraphics();
                     }
 
                     // 46080 is divided by the screen width, giving 192 for a 240-pixel screen and
@@ -296,7 +295,6 @@ public final class BreakoutCanvas extends Canvas {
                         this.topMargin = 18;
                     }
 
-                    this.showHud = true;
                     this.showHud = true;
                     // ballStep is 5 scaled by width over height, which is 3 on a 240x320 screen.
                     this.ballStep = scaleValue(screenWidth, screenHeight, 5);
@@ -347,7 +345,6 @@ public final class BreakoutCanvas extends Canvas {
                     // 22 means no ball has fallen, and advanceGame compares against it.
                     this.fallenBall = 22;
                     this.layoutReady = true;
-                    System.currentTimeMillis();
                 }
             } catch (Exception e) {
                 System.out.println("Exception in drawbase = " + e);
@@ -372,7 +369,6 @@ public final class BreakoutCanvas extends Canvas {
 
             graphics.setColor(-1);
             graphics.fillRect(0, 0, viewWidth, viewHeight);
-            graphics.setColor(0);
             graphics.setColor(255, 0, 0);
             graphics.fillRect(viewWidth / 2 - 50, viewHeight / 2, loadingProgress, 5);
             graphics.setColor(0, 0, 0);
@@ -396,7 +392,6 @@ public final class BreakoutCanvas extends Canvas {
 
             graphics.drawString("Score: " + this.score, viewWidth / 2 - this.font.stringWidth("Score: " + this.score) / 2, viewHeight / 2 + (this.font.getHeight() << 1) + 2, clipX | clipY);
             if (this.canSubmitScore) {
-                this.canSubmitScore = true;
                 GameMidlet.mainCanvas.drawSoftKeys(graphics, "Back", "Submit Score");
             } else {
                 GameMidlet.mainCanvas.drawSoftKeys(graphics, "Back", null);
@@ -519,7 +514,6 @@ public final class BreakoutCanvas extends Canvas {
                 } catch (NullPointerException e) {
                     System.out.println("NullPointerException in PAINT = " + e);
                 } catch (OutOfMemoryError e) {
-                    String message = "Oex" + e;
                     System.out.println("Exception in loading images = " + e);
                 } catch (Exception e) {
                     System.out.println("Exception in paint myImagesLoaded = " + e);
@@ -633,7 +627,6 @@ public final class BreakoutCanvas extends Canvas {
 
     public final void newGame(int startLevel) {
         try {
-            System.currentTimeMillis();
             this.blocksReachedBat = false;
             this.blocksMoving = true;
 
@@ -1109,7 +1102,6 @@ public final class BreakoutCanvas extends Canvas {
                         player.addPlayerListener(midi);
                         player.start();
                     } catch (Exception e) {
-                        String message = "Sound player" + e;
                         midi.state = -1;
                         System.out.println("play ex ==> " + e);
                     }
@@ -1290,7 +1282,6 @@ public final class BreakoutCanvas extends Canvas {
                     this.rightPressed = false;
             }
         } catch (Exception e) {
-            String message = "EK" + e;
             System.out.println("Exception in Keypressed = " + e);
         }
 
@@ -1302,7 +1293,6 @@ public final class BreakoutCanvas extends Canvas {
         // backgroundChoice must be 0..4. These lookups sit outside the try, unlike the ball image
         // lookup.
         int[] backgroundColors = new int[]{65535, 255, 32768, 8421504, 8388736};
-        int[] ballIndexes = new int[]{2, 1, 6, 3, 5};
         GameMidlet.mainCanvas.textColor = backgroundColors[backgroundChoice];
         ballType = backgroundChoice;
 

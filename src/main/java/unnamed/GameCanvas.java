@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.lcdui.Ticker;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 import obbeZa.AppFlow;
@@ -85,7 +84,6 @@ public final class GameCanvas
 
   public GameCanvas(GameMidlet midlet)
   {
-    new Ticker("");
     this.midlet = midlet;
 
     setFullScreenMode(true);

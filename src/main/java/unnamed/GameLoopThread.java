@@ -15,7 +15,6 @@ public final class GameLoopThread extends Thread {
      * Polls in a loop that never ends, calling handleControls about every 5 ms.
      */
     public final void run() {
-        System.currentTimeMillis();
         tickInterval = 5l;
 
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 
 import obbeZa.BaseMidlet;
@@ -35,8 +33,6 @@ public final class GameMidlet
 
       display = DisplayEngine.getDisplay();
 
-      new Random();
-
       display.setCurrent(startCanvas);
 
       gl2 = new GameLoopThread2(game);
@@ -56,7 +52,6 @@ public final class GameMidlet
     }
     catch (Exception e)
     {
-      new StringBuffer("Mymidletx").append(e).toString();
       System.out.println("");
     }
   }

@@ -240,7 +240,6 @@ final class LevelBuilder
 				}
 				else if(level == 4)
 				{
-					game.score = game.score;
 					game.activeBlocks = 64;
 					game.blocksLeft = 64;
 					// Level 4 spans columns 0 to 9 and rows 0 to 10, mirrored so that column c

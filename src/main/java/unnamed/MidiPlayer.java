@@ -33,7 +33,6 @@ final class MidiPlayer implements PlayerListener {
             } catch (Exception e) {
                 this.state = -1;
                 e.printStackTrace();
-                new StringBuffer("Sou").append(e).toString();
                 System.out.println("MediaException in my sound ==>" + e);
             }
 

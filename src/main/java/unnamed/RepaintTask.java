@@ -21,7 +21,6 @@ final class RepaintTask extends TimerTask {
                                     // catch lets the timer keep running after a failed tick.
                                     this.canvas.serviceRepaints();
                         } catch (Exception ex) {
-                                    new StringBuffer("runx").append(ex).toString();
                                     System.out.println("");
                         }
             }

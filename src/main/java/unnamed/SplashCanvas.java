@@ -48,7 +48,6 @@ public final class SplashCanvas extends Canvas {
                                                 this.gameName = Image.createImage("/SGameName.png");
                                     }
                         } catch (Exception ex) {
-                                    new StringBuffer("LC").append(ex).toString();
                                     System.out.println("Exception in loading Canvas =" + ex);
                         }
                         if (this.timer == null) {
@@ -73,7 +72,6 @@ public final class SplashCanvas extends Canvas {
 
                                     graphics.drawImage(this.logo, this.screenHeight / 2, this.screenWidth / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-                                    graphics.setColor(0xFF0000);
                                     int test = this.screenWidth * 25 / 100;
                                     graphics.setColor(0, 0, 0);
 
@@ -114,7 +112,6 @@ public final class SplashCanvas extends Canvas {
                                                 }
                                     }
                         } catch (Exception ex) {
-                                    new StringBuffer("LEx").append(ex).toString();
                                     System.out.println("");
                         }
             }

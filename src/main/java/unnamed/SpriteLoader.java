@@ -194,7 +194,6 @@ final class SpriteLoader
 			}
 			catch (OutOfMemoryError ex1)
 			{
-				new StringBuffer("Oex").append(ex1).toString();
 				// OutOfMemoryError is an Error, not an Exception, so only this handler keeps it
 				// from ending the constructor.
 				System.out.println("Exception in loading images = " + ex1);

@@ -141,7 +141,6 @@ final class WrappedTextView {
 			this.breakIndex = breakIndex;
 		}
 		String text_part = text.substring(lineStart, this.breakIndex);
-		int width = font.stringWidth(text_part);
 		buffer.delete(0, this.breakIndex + 1 - lineStart);
 		lines.addElement(text_part);
 		pendingWidth = 0;
@@ -216,7 +215,6 @@ final class WrappedTextView {
 			break;
 
 		case -1:
-			contentHeight();
 			// Moves the text down but never past its starting offset.
 			if (isScrollable() && scrollY < style) {
 				scrollY += amt;
