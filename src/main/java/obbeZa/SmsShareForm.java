@@ -63,14 +63,14 @@ final class SmsShareForm implements Runnable, CommandListener {
                         try {
                                     String address = "sms://" + number;
 
-                                    javax.wireless.messaging.MessageConnection conn = (MessageConnection) Connector.open(address);
+                                    MessageConnection conn = (MessageConnection) Connector.open(address);
 
-                                    javax.wireless.messaging.TextMessage txt = (javax.wireless.messaging.TextMessage) conn.newMessage(javax.wireless.messaging.MessageConnection.TEXT_MESSAGE);
+                                    TextMessage txt = (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
                                     txt.setPayloadText(this.message);
                                     conn.send(txt);
                                     conn.close();
 
-                        } catch (java.lang.SecurityException se) {
+                        } catch (SecurityException se) {
 
                                     isSent = false;
 

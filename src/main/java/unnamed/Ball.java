@@ -41,7 +41,7 @@ final class Ball
 	{
 		// Adding the seed keeps balls created in the same millisecond from sharing a random
 		// sequence.
-		random = new Random(System.currentTimeMillis() + (long)seed);
+		random = new Random(System.currentTimeMillis() + seed);
 		this.x = x;
 		this.y = y;
 		this.mode = mode;

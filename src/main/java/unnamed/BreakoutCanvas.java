@@ -880,8 +880,7 @@ public final class BreakoutCanvas extends Canvas {
                                         this.jitterIndex = 0;
                                     }
 
-                                    int chance;
-                                    if ((chance = this.jitterTable[this.jitterIndex]) == 50) {
+                                    if (this.jitterTable[this.jitterIndex] == 50) {
                                         this.balls[ballIndex].x += this.randomInt(3) - 1;
                                         this.balls[ballIndex].fixedX = this.balls[ballIndex].x << 8;
                                         this.balls[ballIndex].y += this.randomInt(3) - 1;
@@ -1377,12 +1376,11 @@ public final class BreakoutCanvas extends Canvas {
         bestLevel = 0;
 
         try {
-            RecordStore store;
-            int recordCount;
+            RecordStore store = RecordStore.openRecordStore("level", true);
             // An empty store gives 0. Otherwise record 1 holds bestLevel as decimal text, and the
             // buffer grows when that record is longer than 5 bytes. Text that does not parse makes
             // parseInt throw, leaving bestLevel at 0.
-            if ((recordCount = (store = RecordStore.openRecordStore("level", true)).getNumRecords()) == 0) {
+            if (store.getNumRecords() == 0) {
                 bestLevel = 0;
             } else {
                 byte[] buffer = new byte[5];

@@ -345,12 +345,11 @@ public final class GameCanvas
       {
         name = "NoName";
       }
-      String n = name;
       int score = midlet.game.score;
       // isHighScore reloads the table, so the check uses the stored scores rather than those last
       // drawn.
       if(isHighScore())
-        scoreStore.saveScore(n, score);
+        scoreStore.saveScore(name, score);
 
       //show main menu
       midlet.showMenu();

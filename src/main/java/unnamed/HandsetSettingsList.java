@@ -133,7 +133,7 @@ public final class HandsetSettingsList extends List implements CommandListener
 	  {
 		case 0: //Nokia handset
 		  AppAccessMenu accessMenu = new AppAccessMenu(midlet, this, settingsBox);
-		  midlet.show( (Displayable) accessMenu);
+		  midlet.show(accessMenu);
 		  break;
 		case 1: //Sony Handset
 		case 2: //Samsung handset
@@ -145,7 +145,7 @@ public final class HandsetSettingsList extends List implements CommandListener
 		  settingsBox.setMaxSize(permissionSteps[getSelectedIndex()].length());
 		  settingsBox.setString(permissionSteps[getSelectedIndex()]);
 
-		  midlet.show( (Displayable) settingsBox);
+		  midlet.show(settingsBox);
 		  break;
 		default:
 		  break;
@@ -190,9 +190,9 @@ public final class HandsetSettingsList extends List implements CommandListener
 		  addCommand(skipCommand);
 		  setCommandListener(this);
 		  listBuilt = true;
-		  midlet.show( (Displayable) this);
+		  midlet.show(this);
 		}
-		else midlet.show( (Displayable) this); //show the list again
+		else midlet.show(this); //show the list again
 	  }
 	}
 	else if (c == noCommand)

@@ -72,25 +72,20 @@ public final class ImageAssets {
             return image;
         } else {
 
-            int destWidth = width;
-            int destHeight = height;
-
-            int srcWidth = image.getWidth();
-            int srcHeight = image.getHeight();
-            int[] src = new int[srcWidth * srcHeight];
-            image.getRGB(src, 0, srcWidth, 0, 0, srcWidth, srcHeight);
-            int[] des = new int[destWidth * destHeight];
+            int[] src = new int[imgWidth * imgHeight];
+            image.getRGB(src, 0, imgWidth, 0, 0, imgWidth, imgHeight);
+            int[] des = new int[width * height];
 
             // nearest-neighbour scaling
-            for (int i = 0; i < destHeight; i++) {
-                for (int j = 0; j < destWidth; j++) {
-                    des[i * destWidth + j] =
-                            src[(i * srcHeight / destHeight) * srcWidth + j * srcWidth / destWidth];
+            for (int i = 0; i < height; i++) {
+                for (int j = 0; j < width; j++) {
+                    des[i * width + j] =
+                            src[(i * imgHeight / height) * imgWidth + j * imgWidth / width];
                 }
             }
 
             // processAlpha true keeps source transparency.
-            image = Image.createRGBImage(des, destWidth, destHeight, true);
+            image = Image.createRGBImage(des, width, height, true);
 
         }
         return image;

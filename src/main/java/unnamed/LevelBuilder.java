@@ -103,7 +103,7 @@ final class LevelBuilder
 					while(block < 24)
 					{
 						// block/6+3 maps blocks 6 to 23 onto rows 4 to 6.
-						placeBlock(block, 0, (block % 6) + 1, (int)(block / 6) + 3);
+						placeBlock(block, 0, (block % 6) + 1, block / 6 + 3);
 						block++;
 					}
 

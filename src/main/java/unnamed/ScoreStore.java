@@ -102,7 +102,7 @@ final class ScoreStore{
 
             // Process the records one at a time until we are done
             while (re.hasNextElement()) {
-                int id = (int) re.nextRecordId();
+                int id = re.nextRecordId();
                 byte[] rec = this.store.getRecord(id);
                 ByteArrayInputStream bin = new ByteArrayInputStream(rec);
                 DataInputStream in = new DataInputStream(bin);
@@ -139,7 +139,7 @@ final class ScoreStore{
 
             // Process the records one at a time until we are done
             while (re.hasNextElement()) {
-                int id = (int) re.nextRecordId();
+                int id = re.nextRecordId();
                 byte[] rec = this.store.getRecord(id);
                 ByteArrayInputStream bin = new ByteArrayInputStream(rec);
                 DataInputStream in = new DataInputStream(bin);

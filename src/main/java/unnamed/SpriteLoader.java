@@ -44,12 +44,12 @@ final class SpriteLoader
 			screenWidth = width;
 
 			// Example: on a 240-wide screen, scaleValue(240, 180, 19) gives a block width of 25.
-			blockWidth = (int)scaleValue(screenWidth, 180, 19);
-			blockHeight = (int)scaleValue(screenHeight,177,8);
-			arrowWidth = (int)scaleValue(screenWidth,180,35);
-			midArrowWidth = (int)scaleValue(screenWidth,180,53);
-			smallArrowWidth = (int)scaleValue(screenWidth,180,71);
-			arrowHeight = (int)scaleValue(screenHeight,177,7);
+			blockWidth = scaleValue(screenWidth, 180, 19);
+			blockHeight = scaleValue(screenHeight,177,8);
+			arrowWidth = scaleValue(screenWidth,180,35);
+			midArrowWidth = scaleValue(screenWidth,180,53);
+			smallArrowWidth = scaleValue(screenWidth,180,71);
+			arrowHeight = scaleValue(screenHeight,177,7);
 
 			// Balls are not scaled with the screen: they are 8x8 above 175 px wide and 6x6
 			// otherwise.
@@ -64,8 +64,8 @@ final class SpriteLoader
 				ballHeight = 6;
 			}
 
-			powerUpWidth = (int)scaleValue(screenWidth, 180, 19);
-			powerUpHeight = (int)scaleValue(screenHeight, 177, 9);
+			powerUpWidth = scaleValue(screenWidth, 180, 19);
+			powerUpHeight = scaleValue(screenHeight, 177, 9);
 
 			blockImages = new Image[17];
 
@@ -240,28 +240,21 @@ final class SpriteLoader
 		if ((originalHeight == height) && (originalWidth == width)) {
 			return image;
 		}
-		int newHeight = height;
-		int newWidth = width;
-		Image originalImage = image;
-		int originalStride = image.getWidth();
-		int oldWidth = originalImage.getWidth();
-		int oldHeight = originalImage.getHeight();
-		int[] originalPixels = new int[oldWidth * oldHeight];
-		originalImage.getRGB(originalPixels, 0, originalStride, 0, 0, oldWidth, oldHeight);
-		int[] scaledPixels = new int[newWidth * newHeight];
-		for (int y = 0; y < newHeight; y++) {
-			int rowBase = y * newWidth;
-			// Source row is y*oldHeight/newHeight; for example, shrinking 40 rows to 10 maps y=3
+		int[] originalPixels = new int[originalWidth * originalHeight];
+		image.getRGB(originalPixels, 0, originalWidth, 0, 0, originalWidth, originalHeight);
+		int[] scaledPixels = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			int rowBase = y * width;
+			// Source row is y*originalHeight/height; for example, shrinking 40 rows to 10 maps y=3
 			// to row 12.
-			int sourceRow = ((y * oldHeight) / newHeight) * originalStride;
-			for (int x = 0; x < newWidth; x++) {
+			int sourceRow = ((y * originalHeight) / height) * originalWidth;
+			for (int x = 0; x < width; x++) {
 				// The multiplication happens before the division, so the column index is not
 				// truncated early.
-				int sourceIndex = sourceRow + x * oldWidth / newWidth;
+				int sourceIndex = sourceRow + x * originalWidth / width;
 				scaledPixels[rowBase + x] = originalPixels[sourceIndex];
 			}
 		}
-		Image scaledImage = Image.createRGBImage(scaledPixels, newWidth, newHeight, true);
-		return scaledImage;
+		return Image.createRGBImage(scaledPixels, width, height, true);
 	}
 }

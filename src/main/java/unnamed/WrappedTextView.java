@@ -103,9 +103,8 @@ final class WrappedTextView {
 					if (lineStart < breakIndex) {
 						text_part = text.substring(lineStart, breakIndex);
 					}
-					int partWidth;
 
-					if ((partWidth = font.stringWidth(text_part)) >= wrapWidth) {
+					if (font.stringWidth(text_part) >= wrapWidth) {
 						breakLine(text, i);
 					}
 				} else if (lineWidth >= wrapWidth) {
@@ -195,8 +194,7 @@ final class WrappedTextView {
 
 	private boolean isScrollable() {
 
-		boolean b;
-		if ((b = ((contentHeight() > viewHeight))) == true) {
+		if (contentHeight() > viewHeight) {
 			return true;
 		} else
 			return false;
