@@ -238,8 +238,7 @@ public final class BreakoutCanvas extends Canvas {
 
     private void drawBackground(Graphics graphics) {
         if (this.backgroundImage != null) {
-            // Anchor 3 is HCENTER | VCENTER, so the image is centred on the view.
-            graphics.drawImage(this.backgroundImage, viewWidth / 2, viewHeight / 2, 3);
+            graphics.drawImage(this.backgroundImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -272,8 +271,7 @@ public final class BreakoutCanvas extends Canvas {
                     this.showHud = false;
                     viewWidth = screenWidth;
                     viewHeight = screenHeight;
-                    // Font.getFont(32, 0, 8) is FACE_MONOSPACE, STYLE_PLAIN and SIZE_SMALL.
-                    this.font = Font.getFont(32, 0, 8);
+                    this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                     if (this.useOffscreenBuffer) {
                         this.offscreenImage = Image.createImage(viewWidth, viewHeight);
                     }
@@ -373,8 +371,8 @@ public final class BreakoutCanvas extends Canvas {
             graphics.fillRect(viewWidth / 2 - 50, viewHeight / 2, loadingProgress, 5);
             graphics.setColor(0, 0, 0);
             graphics.drawRect(viewWidth / 2 - 50, viewHeight / 2, 100, 5);
-            graphics.drawString("Loading Game", screenWidth / 2 - this.font.stringWidth("Loading Game") / 2, screenHeight / 3 - 6, 20);
-            graphics.drawString("Please wait", screenWidth / 2 - this.font.stringWidth("Please wait") / 2, screenHeight - screenHeight / 3 - 6, 20);
+            graphics.drawString("Loading Game", screenWidth / 2 - this.font.stringWidth("Loading Game") / 2, screenHeight / 3 - 6, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString("Please wait", screenWidth / 2 - this.font.stringWidth("Please wait") / 2, screenHeight - screenHeight / 3 - 6, Graphics.TOP | Graphics.LEFT);
         }
 
         if (this.gameOver) {
@@ -522,7 +520,7 @@ public final class BreakoutCanvas extends Canvas {
         } else if (this.loadingProgress >= 105) {
             if (this.paused) {
                 GameMidlet.mainCanvas.drawSoftKeys(graphics, "menu", "Resume");
-                graphics.drawImage(this.midlet.splashScreen.helpImage, viewWidth / 2, viewHeight / 2, 3);
+                graphics.drawImage(this.midlet.splashScreen.helpImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
@@ -1261,22 +1259,21 @@ public final class BreakoutCanvas extends Canvas {
                         this.playSound();
                     }
                     break;
-                // Keys -5, 8 and 53 (KEY_NUM5) fire and restart the music if it has stopped.
+                // Keys -5, FIRE and KEY_NUM5 fire and restart the music if it has stopped.
                 case -5:
-                case 8:
-                case 53:
+                case FIRE:
+                case KEY_NUM5:
                     this.playSound();
                     this.firePressed = true;
                     break;
-                // Left and right exclude each other: pressing one clears the other. 54 is KEY_NUM6
-                // and 52 is KEY_NUM4.
+                // Left and right exclude each other: pressing one clears the other.
                 case -4:
-                case 54:
+                case KEY_NUM6:
                     this.rightPressed = true;
                     this.leftPressed = false;
                     break;
                 case -3:
-                case 52:
+                case KEY_NUM4:
                     this.leftPressed = true;
                     this.rightPressed = false;
             }
@@ -1333,17 +1330,17 @@ public final class BreakoutCanvas extends Canvas {
 
     // handle key release; for the numeric key codes we also clear flags.
     public final void keyReleased(int keyCode) {
-        // Release also accepts 2, 5 and 8, the values of Canvas.LEFT, RIGHT and FIRE; these codes
-        // only clear flags.
-        if (keyCode == -3 || keyCode == 52 || keyCode == 2) {
+        // Release also accepts the values of LEFT, RIGHT and FIRE as key codes; these codes only
+        // clear flags.
+        if (keyCode == -3 || keyCode == KEY_NUM4 || keyCode == LEFT) {
             this.leftPressed = false;
         }
 
-        if (keyCode == -4 || keyCode == 54 || keyCode == 5) {
+        if (keyCode == -4 || keyCode == KEY_NUM6 || keyCode == RIGHT) {
             this.rightPressed = false;
         }
 
-        if (keyCode == -5 || keyCode == 53 || keyCode == 8) {
+        if (keyCode == -5 || keyCode == KEY_NUM5 || keyCode == FIRE) {
             this.firePressed = false;
         }
 

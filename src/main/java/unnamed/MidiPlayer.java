@@ -23,7 +23,7 @@ final class MidiPlayer implements PlayerListener {
                 if (!songEnded) {
                     return;
                 }
-                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/" + 1 + ".mid"), "audio/midi");
+                this.player = Manager.createPlayer(this.getClass().getResourceAsStream("/1.mid"), "audio/midi");
                 if (this.player == null) {
                     return;
                 }

@@ -38,7 +38,7 @@ public final class SplashCanvas extends Canvas {
                                     if (this.logo.getWidth() >= this.screenHeight - 4) {
                                                 this.logo = SpriteLoader.resizeImage(logo, this.screenHeight - 10, 25);
                                     }
-                                    this.levelBackground = Image.createImage("/levelBackground/" + 0 + ".png");
+                                    this.levelBackground = Image.createImage("/levelBackground/0.png");
                                     // Screens under 175 pixels wide get the small splash art.
                                     if (this.screenHeight >= 175) {
                                                 this.splashBackground = Image.createImage("/spalshback.png");
