@@ -27,20 +27,18 @@ public final class SplashCanvas extends Canvas {
             public SplashCanvas(GameMidlet owner) {
                         this.setFullScreenMode(true);
                         this.midlet = owner;
-                        // screenHeight takes the width and screenWidth the height. Later calls
-                        // pass them in that order as width and height.
-                        this.screenHeight = this.getWidth();
-                        this.screenWidth = this.getHeight();
+                        this.screenWidth = this.getWidth();
+                        this.screenHeight = this.getHeight();
                         try {
                                     this.logo = Image.createImage("/logo.png");
                                     // A logo within 4 pixels of the screen width is shrunk to 10
                                     // pixels narrower and 25 pixels high.
-                                    if (this.logo.getWidth() >= this.screenHeight - 4) {
-                                                this.logo = SpriteLoader.resizeImage(logo, this.screenHeight - 10, 25);
+                                    if (this.logo.getWidth() >= this.screenWidth - 4) {
+                                                this.logo = SpriteLoader.resizeImage(logo, this.screenWidth - 10, 25);
                                     }
                                     this.levelBackground = Image.createImage("/levelBackground/0.png");
                                     // Screens under 175 pixels wide get the small splash art.
-                                    if (this.screenHeight >= 175) {
+                                    if (this.screenWidth >= 175) {
                                                 this.splashBackground = Image.createImage("/spalshback.png");
                                                 this.gameName = Image.createImage("/GameName.png");
                                     } else {
@@ -63,28 +61,28 @@ public final class SplashCanvas extends Canvas {
                         try {
                                     // Sizes are refreshed from the clip on every paint and shared
                                     // with BreakoutCanvas.
-                                    this.screenHeight = BreakoutCanvas.screenWidth = graphics.getClipWidth();
-                                    this.screenWidth = BreakoutCanvas.screenHeight = graphics.getClipHeight();
+                                    this.screenWidth = BreakoutCanvas.screenWidth = graphics.getClipWidth();
+                                    this.screenHeight = BreakoutCanvas.screenHeight = graphics.getClipHeight();
 
 
                                     graphics.setColor(0x0);
-                                    graphics.fillRect(0, 0, this.screenHeight, this.screenWidth);
+                                    graphics.fillRect(0, 0, this.screenWidth, this.screenHeight);
 
-                                    graphics.drawImage(this.logo, this.screenHeight / 2, this.screenWidth / 2, Graphics.HCENTER | Graphics.VCENTER);
+                                    graphics.drawImage(this.logo, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-                                    int test = this.screenWidth * 25 / 100;
+                                    int barOffset = this.screenHeight * 25 / 100;
                                     graphics.setColor(0, 0, 0);
 
-                                    graphics.drawRect(this.screenHeight / 2 - 50, this.screenWidth - test, 100, 5);
+                                    graphics.drawRect(this.screenWidth / 2 - 50, this.screenHeight - barOffset, 100, 5);
                                     graphics.setColor(0xFFFFFF);
                                     if (this.midlet.game.started) {
                                                 // frameCount only grows while the game state reports
                                                 // started, so the menu waits for that.
                                                 this.frameCount++;
-                                                graphics.drawImage(levelBackground, this.screenHeight / 2, this.screenWidth / 2, Graphics.HCENTER | Graphics.VCENTER);
-                                                graphics.drawImage(this.splashBackground, this.screenHeight / 2, this.screenWidth / 2 + 5,
+                                                graphics.drawImage(levelBackground, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                                                graphics.drawImage(this.splashBackground, this.screenWidth / 2, this.screenHeight / 2 + 5,
                                                             Graphics.HCENTER | Graphics.VCENTER);
-                                                graphics.drawImage(this.gameName, this.screenHeight / 2, this.screenWidth / 2, Graphics.HCENTER | Graphics.VCENTER);
+                                                graphics.drawImage(this.gameName, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 
                                     }
                                     // The timer is cancelled only once, but showMenu is called
@@ -103,10 +101,10 @@ public final class SplashCanvas extends Canvas {
                                                 // only once, on the third timer tick.
                                                 case 3: {
                                                             this.transitionCount++;
-                                                            this.midlet.splashScreen = new SpriteLoader(this.screenHeight, this.screenWidth, this.midlet);
-                                                            new ImageAssets(this.midlet, this.screenHeight, this.screenWidth);
+                                                            this.midlet.splashScreen = new SpriteLoader(this.screenWidth, this.screenHeight, this.midlet);
+                                                            new ImageAssets(this.midlet, this.screenWidth, this.screenHeight);
 
-                                                            GameMidlet.mainCanvas.initLayout(this.screenHeight, this.screenWidth);
+                                                            GameMidlet.mainCanvas.initLayout(this.screenWidth, this.screenHeight);
                                                             this.stage++;
                                                             break;
                                                 }
