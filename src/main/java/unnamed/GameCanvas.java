@@ -634,8 +634,8 @@ public final class GameCanvas
 
             try
             {
-              midlet.gl2 = null;
-              midlet.gl = null;
+              midlet.frameLoop = null;
+              midlet.gameLoop = null;
               midlet.game = null;
               System.gc();
               midlet.exitApp();

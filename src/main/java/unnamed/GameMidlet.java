@@ -14,8 +14,8 @@ public final class GameMidlet
   public Display display; //display obtained from DisplayEngine
   SpriteLoader splashScreen;
   BreakoutCanvas game; //Game Canvas
-  GameLoopThread2 gl2;
-  GameLoopThread gl;
+  FrameLoopThread frameLoop;
+  GameLoopThread gameLoop;
   SplashCanvas startCanvas;
   static GameCanvas mainCanvas;
 
@@ -35,19 +35,19 @@ public final class GameMidlet
 
       display.setCurrent(startCanvas);
 
-      gl2 = new GameLoopThread2(game);
+      frameLoop = new FrameLoopThread(game);
       // Each flag is set before start(), so the new thread reads the value as soon as it runs.
-      if (!gl2.paused)
+      if (!frameLoop.running)
       {
-        gl2.paused = true;
-        gl2.start();
+        frameLoop.running = true;
+        frameLoop.start();
       }
 
-      gl = new GameLoopThread(game);
-      if (!gl.running)
+      gameLoop = new GameLoopThread(game);
+      if (!gameLoop.running)
       {
-        gl.running = true;
-        gl.start();
+        gameLoop.running = true;
+        gameLoop.start();
       }
     }
     catch (Exception e)

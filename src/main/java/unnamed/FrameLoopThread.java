@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class GameLoopThread2 extends Thread
+public final class FrameLoopThread extends Thread
 {
 	private BreakoutCanvas game;
-	boolean paused;
+	boolean running;
 	private long elapsed;
 	private long lastTick;
 
-	GameLoopThread2(BreakoutCanvas game)
+	FrameLoopThread(BreakoutCanvas game)
 	{
 		this.game = game;
 	}
