@@ -38,8 +38,8 @@ public final class BreakoutCanvas extends Canvas {
     public boolean firePressed;
     public boolean gameOver;
     private TimedPoint[] revivers;
-    public int topMargin;
-    public boolean showHud = false;
+    public int frameDelay;
+    public boolean paceFrames = false;
     private int powerUpWidth;
     private int powerUpHeight;
     public int blocksLeft;           // remaining destructible blocks
@@ -268,7 +268,7 @@ public final class BreakoutCanvas extends Canvas {
                     this.ballCount = 0;
                     this.hidden = false;
                     this.bonusActive = false;
-                    this.showHud = false;
+                    this.paceFrames = false;
                     viewWidth = screenWidth;
                     viewHeight = screenHeight;
                     this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
@@ -286,14 +286,14 @@ public final class BreakoutCanvas extends Canvas {
                     this.seqTableB = new int[400];
                     this.lastBulletTime = 0L;
                     this.sticky = false;
-                    // topMargin shrinks as the screen area grows, with a floor of 18. A 240x320
+                    // frameDelay shrinks as the screen area grows, with a floor of 18. A 240x320
                     // screen gives 15 + 12 = 27, and the area must not be zero.
-                    this.topMargin = 15 + scaleValue(31860, viewHeight * viewWidth, 30);
-                    if (this.topMargin < 18) {
-                        this.topMargin = 18;
+                    this.frameDelay = 15 + scaleValue(31860, viewHeight * viewWidth, 30);
+                    if (this.frameDelay < 18) {
+                        this.frameDelay = 18;
                     }
 
-                    this.showHud = true;
+                    this.paceFrames = true;
                     // ballStep is 5 scaled by width over height, which is 3 on a 240x320 screen.
                     this.ballStep = scaleValue(screenWidth, screenHeight, 5);
                     // Sizes are measured against 180 pixels of width and 177 of height. On a

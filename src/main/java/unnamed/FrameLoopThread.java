@@ -24,10 +24,10 @@ public final class FrameLoopThread extends Thread
 				game.advanceGame();
 			}
 
-			if(game.showHud )
+			if(game.paceFrames)
 			{
-				// Yields until topMargin ms have passed since the last tick; frames are paced only
-				// while showHud is set.
+				// Yields until frameDelay ms have passed since the last tick; frames are paced only
+				// while paceFrames is set.
 				do
 				{
 					synchronized(this)
@@ -40,11 +40,11 @@ public final class FrameLoopThread extends Thread
 					{
 					}
 					}
-				}while(System.currentTimeMillis() - lastTick < game.topMargin);
+				}while(System.currentTimeMillis() - lastTick < game.frameDelay);
 
-				elapsed = (System.currentTimeMillis() - lastTick - game.topMargin);
+				elapsed = (System.currentTimeMillis() - lastTick - game.frameDelay);
 
-				// Overshoot of up to 50 ms is carried into the next frame. Example: topMargin 40
+				// Overshoot of up to 50 ms is carried into the next frame. Example: frameDelay 40
 				// and 55 ms passed leaves the next wait 25 ms.
 				if(elapsed > 50L)
 					elapsed = 0L;
