@@ -1289,7 +1289,7 @@ public final class BreakoutCanvas extends Canvas {
         // backgroundChoice must be 0..4. These lookups sit outside the try, unlike the ball image
         // lookup.
         int[] backgroundColors = new int[]{65535, 255, 32768, 8421504, 8388736};
-        GameMidlet.mainCanvas.textColor = backgroundColors[backgroundChoice];
+        GameMidlet.mainCanvas.backgroundColor = backgroundColors[backgroundChoice];
         ballType = backgroundChoice;
 
         try {

@@ -36,20 +36,20 @@ public final class GameCanvas
   private int scoreCount = 0;
   private int scoreX;
 
-  private int gameOverSelection = 0;
+  private int resumeSelection = 0;
   private int soundIndex = 1;
   public static int soundOn = 1;
-  private int helpPage = 1;
+  private int aboutPage = 1;
 
   /**
-   * Screen states. Menu item 3 ("Help") opens ABOUT, and the HELP pages are switched with key code
+   * Screen states. Menu item 3 ("Help") opens HELP, and the ABOUT pages are switched with key code
    * -6.
    */
   final static byte MAIN_MENU = 0;
 
   final static byte SETTINGS = 2;
-  final static byte ABOUT = 3;
-  final static byte HELP = 4;
+  final static byte HELP = 3;
+  final static byte ABOUT = 4;
 
   private static final byte HIGH_SCORES = 5;
 
@@ -62,7 +62,7 @@ public final class GameCanvas
   /******
    * Help page related variable declarations
    ******/
-  private WrappedTextView aboutText;
+  private WrappedTextView helpText;
 
   private WrappedTextView aboutCompanyText;
   private WrappedTextView aboutProductText;
@@ -71,7 +71,7 @@ public final class GameCanvas
 
   private Font font;
 
-  int textColor = 0x808080;
+  int backgroundColor = 0x808080;
 
   private SaveStore settingsStore;
 
@@ -119,16 +119,16 @@ public final class GameCanvas
   }
 
   /**
-   * Must run before any key press and before the ABOUT or HELP screens, since keyPressed scrolls
+   * Must run before any key press and before the HELP or ABOUT screens, since keyPressed scrolls
    * all three views on every key. It reads ImageAssets.companyLogo, which must already be loaded.
    */
   public final void initLayout(int width, int height)
   {
-    String aboutCompanyString =
+    String aboutProductString =
     "Super Arkanoid~Licensed Ver. 1.0.0~Copyright\u00a92004-2009~All Right Reserved~"
         +"www.examplesoft.example~";
 
-    aboutText =
+    helpText =
         new WrappedTextView(this,
       "Super Arkanoid is a game of strategy. The object of"
       +
@@ -159,7 +159,7 @@ public final class GameCanvas
       width - 40, height - 20,
       30);
 
-    aboutProductText = new WrappedTextView(this,
+    aboutCompanyText = new WrappedTextView(this,
 
          "E-mail:info@examplesoft.~example~"
         +"Sales:sales@examplesoft.~example~"
@@ -169,19 +169,19 @@ public final class GameCanvas
         +"Copyright\u00a92004-2009~All Right Reserved~www.examplesoft.example~",
       width, height,
       ImageAssets.companyLogo.getHeight() + 5);
-    aboutCompanyText =
+    aboutProductText =
     new WrappedTextView(this,
-		aboutCompanyString, width,
+		aboutProductString, width,
 		height,
 		ImageAssets.companyLogo.getHeight() + 11);
   }
 
   /**
-   * Fills with textColor, then centres the level background if one is loaded.
+   * Fills with backgroundColor, then centres the level background if one is loaded.
    */
   private void drawBackground(Graphics g)
   {
-    g.setColor(textColor);
+    g.setColor(backgroundColor);
     g.fillRect(0, 0, canvasWidth, canvasHeight);
 
     if(SplashCanvas.levelBackground != null)
@@ -190,9 +190,9 @@ public final class GameCanvas
 
   /**
    * Menu for the PAUSED state: three rows centred vertically, with the highlight set by
-   * gameOverSelection. Example: height 320 with 36-pixel rows starts at (320 - 108) / 2 = 106.
+   * resumeSelection. Example: height 320 with 36-pixel rows starts at (320 - 108) / 2 = 106.
    */
-  private void drawMainMenu(Graphics g)
+  private void drawResumeMenu(Graphics g)
   {
     String[] menuItems = {"New Game", "Resume Game", "Menu"};
     int yPos = (canvasHeight -
@@ -209,7 +209,7 @@ public final class GameCanvas
       //get the yPos of the menu item text
       g.drawImage(ImageAssets.menuBars[0], canvasWidth / 2, yPos,
                   Graphics.TOP | Graphics.HCENTER);
-      if (i == gameOverSelection)
+      if (i == resumeSelection)
       {
         g.drawImage(ImageAssets.menuBars[1], canvasWidth / 2, yPos,
                     Graphics.TOP | Graphics.HCENTER);
@@ -440,21 +440,21 @@ public final class GameCanvas
         yPos += ImageAssets.itemHeight + ImageAssets.itemGap;
       }
     }
-    else if (screenState == ABOUT)
-    {
-      g.setColor(255, 255, 255);
-      g.fillRect(0, 0, canvasWidth, canvasHeight);
-
-      aboutText.render(g);
-
-      drawSoftKeys(g, "Back", null);
-    }
     else if (screenState == HELP)
     {
       g.setColor(255, 255, 255);
       g.fillRect(0, 0, canvasWidth, canvasHeight);
 
-      if (helpPage == 1)
+      helpText.render(g);
+
+      drawSoftKeys(g, "Back", null);
+    }
+    else if (screenState == ABOUT)
+    {
+      g.setColor(255, 255, 255);
+      g.fillRect(0, 0, canvasWidth, canvasHeight);
+
+      if (aboutPage == 1)
       {
         // Screens wider or taller than 128 draw a prebuilt image; smaller ones draw the logo and
         // the wrapped text instead.
@@ -470,10 +470,10 @@ public final class GameCanvas
                       ImageAssets.companyLogo.getHeight() /
                       2 + 5,
                       Graphics.VCENTER | Graphics.HCENTER);
-          aboutCompanyText.render(g);
+          aboutProductText.render(g);
         }
       }
-      else if (helpPage == 2)
+      else if (aboutPage == 2)
       {
         if ( (canvasWidth > 128) || (canvasHeight > 128))
         {
@@ -484,7 +484,7 @@ public final class GameCanvas
         {
           g.drawImage(ImageAssets.companyLogo, canvasWidth / 2,
                       ImageAssets.companyLogo.getHeight() / 2 + 5, Graphics.VCENTER | Graphics.HCENTER);
-          aboutProductText.render(g);
+          aboutCompanyText.render(g);
         }
       }
 
@@ -538,7 +538,7 @@ public final class GameCanvas
     }
     else if (screenState == PAUSED)
     {
-      drawMainMenu(g);
+      drawResumeMenu(g);
     }
   }
 
@@ -591,8 +591,8 @@ public final class GameCanvas
           }
           else if (selectedItem == 3)
           {
-            aboutText.scrollY = aboutText.style;
-            screenState = ABOUT;
+            helpText.scrollY = helpText.style;
+            screenState = HELP;
           }
           else if (selectedItem == 4)
           {
@@ -675,13 +675,13 @@ public final class GameCanvas
         }
         else if (screenState == PAUSED)
         {
-          if (gameOverSelection == 0)
+          if (resumeSelection == 0)
           {
             //start new game
             midlet.resetGame();
             midlet.game.newGame(0);
           }
-          else if (gameOverSelection == 1)
+          else if (resumeSelection == 1)
           {
             //continue game
             midlet.resetGame();
@@ -691,7 +691,7 @@ public final class GameCanvas
             midlet.game.newGame(midlet.game.level);
             continuingGame = false;
           }
-          else if (gameOverSelection == 2)
+          else if (resumeSelection == 2)
           {
             //show main menu
             screenState = MAIN_MENU;
@@ -732,13 +732,13 @@ public final class GameCanvas
         }
         else if (screenState == PAUSED)
         {
-          if (gameOverSelection == 2)
+          if (resumeSelection == 2)
           {
-            gameOverSelection = 0;
+            resumeSelection = 0;
           }
           else
           {
-            gameOverSelection++;
+            resumeSelection++;
           }
         }
         break;
@@ -769,32 +769,32 @@ public final class GameCanvas
         }
         else if (screenState == PAUSED)
         {
-          if (gameOverSelection == 0)
+          if (resumeSelection == 0)
           {
-            gameOverSelection = 2;
+            resumeSelection = 2;
 
           }
           else
           {
-            gameOverSelection--;
+            resumeSelection--;
           }
 
         }
         break;
 
       case -6:
-        // Toggles the help pages, resets the scroll of the page being shown, and renames the left
+        // Toggles the about pages, resets the scroll of the page being shown, and renames the left
         // soft key to match.
-        if ( (screenState == HELP) && (helpPage == 1))
+        if ( (screenState == ABOUT) && (aboutPage == 1))
         {
-          helpPage = 2;
-          aboutProductText.scrollY = aboutProductText.style;
+          aboutPage = 2;
+          aboutCompanyText.scrollY = aboutCompanyText.style;
           aboutTitle = "AboutProduct";
         }
-        else if ( (screenState == HELP) && (helpPage == 2))
+        else if ( (screenState == ABOUT) && (aboutPage == 2))
         {
-          aboutCompanyText.scrollY = aboutCompanyText.style;
-          helpPage = 1;
+          aboutProductText.scrollY = aboutProductText.style;
+          aboutPage = 1;
           aboutTitle = "AboutExamplesoft";
         }
         break;
@@ -805,9 +805,9 @@ public final class GameCanvas
 
  // Scrolls all three views on every key, whatever the screen, which is why initLayout must run
  // first.
- aboutText.scroll(key);
- aboutProductText.scroll(key);
+ helpText.scroll(key);
  aboutCompanyText.scroll(key);
+ aboutProductText.scroll(key);
 
     refreshDisplay();
   }

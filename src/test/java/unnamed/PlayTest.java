@@ -133,8 +133,8 @@ public class PlayTest
 	public void helpShowsTheTextAndScrolls() throws Exception
 	{
 		Phone.choose(menu, 3);
-		assertEquals(GameCanvas.ABOUT, menu.screenState);
-		WrappedTextView help = (WrappedTextView) Phone.get(menu, "aboutText");
+		assertEquals(GameCanvas.HELP, menu.screenState);
+		WrappedTextView help = (WrappedTextView) Phone.get(menu, "helpText");
 		Vector lines = (Vector) Phone.get(help, "lines");
 		int wrapWidth = ((Integer) Phone.get(help, "wrapWidth")).intValue();
 		for (int i = 0; i < lines.size(); i++)
