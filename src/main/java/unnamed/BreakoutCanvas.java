@@ -1038,21 +1038,21 @@ public final class BreakoutCanvas extends Canvas {
     // at most one power-up is removed per call.
     private void handlePowerUps() {
         try {
-            // test becomes 1 after the first removal. Later items still fall, but removal shifts
+            // removed becomes 1 after the first removal. Later items still fall, but removal shifts
             // the array, so further removals wait for later calls.
-            for (int test = 0, i = 0; i < this.powerUpCount; ++i) {
+            for (int removed = 0, i = 0; i < this.powerUpCount; ++i) {
                 this.powerUps[i].posY += 3;
                 // Items fall 3 pixels per call and are dropped once they are below the screen.
-                if (test == 0 && this.powerUps[i].posY > screenHeight) {
+                if (removed == 0 && this.powerUps[i].posY > screenHeight) {
                     this.removePowerUp(i);
-                    test = 1;
+                    removed = 1;
                 }
 
-                if (test == 0) {
+                if (removed == 0) {
                     // Type 8 is caught only inside the icon size less 2 pixels and the bat width
                     // less 2; all other types use powerUpHitWidth and powerUpHitHeight.
                     if (this.powerUps[i].type != 8) {
-                        if (test == 0 && this.powerUps[i].posY + this.powerUpHitHeight > this.batY
+                        if (removed == 0 && this.powerUps[i].posY + this.powerUpHitHeight > this.batY
                                 && this.powerUps[i].posX + this.powerUpHitWidth > this.batX && this.powerUps[i].posX < this.batX + this.batWidth) {
                             // The item's name floats up from the pickup point, and paint raises it
                             // 3 pixels per frame.
@@ -1061,16 +1061,16 @@ public final class BreakoutCanvas extends Canvas {
                             this.popupY = this.powerUps[i].posY;
                             this.applyPowerUp(this.powerUps[i].type);
                             this.removePowerUp(i);
-                            test = 1;
+                            removed = 1;
                         }
-                    } else if (test == 0 && this.powerUps[i].posY + (this.powerUpHeight - 2) > this.batY
+                    } else if (removed == 0 && this.powerUps[i].posY + (this.powerUpHeight - 2) > this.batY
                             && this.powerUps[i].posX + (this.powerUpWidth - 2) > this.batX && this.powerUps[i].posX < this.batX + (this.batWidth - 2)) {
                         this.popupText = this.powerUps[i].itemNames[this.powerUps[i].type];
                         this.popupX = this.powerUps[i].posX;
                         this.popupY = this.powerUps[i].posY;
                         this.applyPowerUp(this.powerUps[i].type);
                         this.removePowerUp(i);
-                        test = 1;
+                        removed = 1;
                     }
                 }
             }
@@ -1346,12 +1346,12 @@ public final class BreakoutCanvas extends Canvas {
 
     }
 
-    public final int randomInt(int randomValue) {
-        int bound;
+    public final int randomInt(int bound) {
+        int result;
         // nextInt() % n is negative for negative draws in Java, so n is added back: -7 % 3 = -1
         // becomes 2. The result lies in 0..n-1, and n must be positive.
-        if ((bound = this.random.nextInt() % randomValue) < 0) {
-            bound += randomValue;
+        if ((result = this.random.nextInt() % bound) < 0) {
+            result += bound;
         }
 
         return bound;
@@ -1470,17 +1470,17 @@ public final class BreakoutCanvas extends Canvas {
     // (the nearer side wins at corners), then apply the hit to the block.
     private void handleBlockHit(int ballIndex) {
         try {
-            boolean hitDirection = false;
+            boolean hitApplied = false;
 
             for (int blockIndex = 0; blockIndex < this.activeBlocks; ++blockIndex) {
-                boolean rightHit = false;
-                boolean right = false;
-                boolean left = false;
-                boolean bottom = false;
+                boolean rightOfBlock = false;
+                boolean leftOfBlock = false;
+                boolean belowBlock = false;
+                boolean aboveBlock = false;
                 // Both boxes are grown by 2 pixels, so contact counts slightly before overlap.
-                // Blocks of type 11 or 16 showing frame 1 are ignored. Once hitDirection is set,
+                // Blocks of type 11 or 16 showing frame 1 are ignored. Once hitApplied is set,
                 // no further block is tested in this sub-step.
-                if (!hitDirection && (this.blocks[blockIndex].type != 16 || this.blocks[blockIndex].frame != 1)
+                if (!hitApplied && (this.blocks[blockIndex].type != 16 || this.blocks[blockIndex].frame != 1)
                         && (this.blocks[blockIndex].type != 11 || this.blocks[blockIndex].frame != 1) && this.balls[ballIndex].x + Ball.spriteWidth + 2 > this.blocks[blockIndex].x
                         && this.balls[ballIndex].x - 2 < this.blocks[blockIndex].x + this.blocks[blockIndex].width
                         && this.balls[ballIndex].y + Ball.spriteHeight + 2 > this.blocks[blockIndex].y && this.balls[ballIndex].y - 2 < this.blocks[blockIndex].y + this.blocks[blockIndex].height) {
@@ -1494,28 +1494,28 @@ public final class BreakoutCanvas extends Canvas {
                         // down, left of the block sends it left and right of it sends it right.
                         if (this.balls[ballIndex].y + Ball.spriteHeight - 2 < this.blocks[blockIndex].y) {
                             this.balls[ballIndex].dy = 1;
-                            bottom = true;
+                            aboveBlock = true;
                         }
 
                         if (this.balls[ballIndex].y + 2 > this.blocks[blockIndex].y + this.blocks[blockIndex].height) {
                             this.balls[ballIndex].dy = 0;
-                            left = true;
+                            belowBlock = true;
                         }
 
                         if (this.balls[ballIndex].x + Ball.spriteWidth - 2 < this.blocks[blockIndex].x) {
                             this.balls[ballIndex].dx = 1;
-                            right = true;
+                            leftOfBlock = true;
                         }
 
                         if (this.balls[ballIndex].x + 2 > this.blocks[blockIndex].x + this.blocks[blockIndex].width) {
                             this.balls[ballIndex].dx = 0;
-                            rightHit = true;
+                            rightOfBlock = true;
                         }
 
                         // At a corner both flips are set. If the vertical gap exceeds the
                         // horizontal gap, dx is restored; if it is smaller, dy is restored. With
                         // equal gaps the ball reverses on both axes.
-                        if (bottom && right) {
+                        if (aboveBlock && leftOfBlock) {
                             if (this.blocks[blockIndex].y - (this.balls[ballIndex].y + Ball.spriteHeight - 2) > this.blocks[blockIndex].x - (this.balls[ballIndex].x + Ball.spriteWidth - 2)) {
                                 this.balls[ballIndex].dx = previousDx;
                             }
@@ -1525,7 +1525,7 @@ public final class BreakoutCanvas extends Canvas {
                             }
                         }
 
-                        if (bottom && rightHit) {
+                        if (aboveBlock && rightOfBlock) {
                             if (this.blocks[blockIndex].y - (this.balls[ballIndex].y + Ball.spriteHeight - 2) > this.balls[ballIndex].x + 2 - (this.blocks[blockIndex].x + this.blocks[blockIndex].width)) {
                                 this.balls[ballIndex].dx = previousDx;
                             }
@@ -1535,7 +1535,7 @@ public final class BreakoutCanvas extends Canvas {
                             }
                         }
 
-                        if (left && right) {
+                        if (belowBlock && leftOfBlock) {
                             if (this.balls[ballIndex].y + 2 - (this.blocks[blockIndex].y + this.blocks[blockIndex].height) > this.blocks[blockIndex].x - (this.balls[ballIndex].x + Ball.spriteWidth - 2)) {
                                 this.balls[ballIndex].dx = previousDx;
                             }
@@ -1545,7 +1545,7 @@ public final class BreakoutCanvas extends Canvas {
                             }
                         }
 
-                        if (left && rightHit) {
+                        if (belowBlock && rightOfBlock) {
                             if (this.balls[ballIndex].y + 2 - (this.blocks[blockIndex].y + this.blocks[blockIndex].height) > this.balls[ballIndex].x + 2 - (this.blocks[blockIndex].x + this.blocks[blockIndex].width)) {
                                 this.balls[ballIndex].dx = previousDx;
                             }
@@ -1561,9 +1561,9 @@ public final class BreakoutCanvas extends Canvas {
                     if (this.balls[ballIndex].age <= 0 || this.balls[ballIndex].lastHitBlock != blockIndex || this.balls[ballIndex].lifeTime != 0) {
                         // This rule covers ordinary blocks. Types 4, 5, 7, 10 and 16 are handled
                         // by the type-specific rules that follow.
-                        if (!hitDirection && this.blocks[blockIndex].type != 16 && this.blocks[blockIndex].type != 4 && this.blocks[blockIndex].type != 5
+                        if (!hitApplied && this.blocks[blockIndex].type != 16 && this.blocks[blockIndex].type != 4 && this.blocks[blockIndex].type != 5
                                 && this.blocks[blockIndex].type != 7 && this.blocks[blockIndex].type != 10) {
-                            hitDirection = true;
+                            hitApplied = true;
                             this.hitBlock(blockIndex, ballIndex);
                         }
 
@@ -1572,21 +1572,21 @@ public final class BreakoutCanvas extends Canvas {
                         if (this.blocks[blockIndex].type == 5
                                 && (this.balls[ballIndex].y + 2 > this.blocks[blockIndex].y + this.blocks[blockIndex].height || this.balls[ballIndex].lifeTime != 0)) {
                             this.hitBlock(blockIndex, ballIndex);
-                            hitDirection = true;
+                            hitApplied = true;
                         }
 
                         // An explosion is recorded at the block's position before the hit is
                         // applied. The explosions array holds 50 entries.
-                        if (!hitDirection && this.blocks[blockIndex].type == 7) {
+                        if (!hitApplied && this.blocks[blockIndex].type == 7) {
                             ++this.explosionCount;
                             this.explosions[this.explosionCount - 1] = new Position(this.blocks[blockIndex].x, this.blocks[blockIndex].y, 0);
                             this.hitBlock(blockIndex, ballIndex);
-                            hitDirection = true;
+                            hitApplied = true;
                         }
 
-                        if (!hitDirection && (this.blocks[blockIndex].type == 4 || this.blocks[blockIndex].type == 10 || this.blocks[blockIndex].type == 16 && this.blocks[blockIndex].frame == 0)) {
+                        if (!hitApplied && (this.blocks[blockIndex].type == 4 || this.blocks[blockIndex].type == 10 || this.blocks[blockIndex].type == 16 && this.blocks[blockIndex].frame == 0)) {
                             this.hitBlock(blockIndex, ballIndex);
-                            hitDirection = true;
+                            hitApplied = true;
                         }
                     }
 
