@@ -448,48 +448,48 @@ public final class BreakoutCanvas extends Canvas {
                     // bat sprite: set chosen by bat mode, frame by screen third
                     try {
                         // No sprite is drawn while laserEnabled is set. Modes 0, 1 and 2 map to
-                        // leftArrowImages, midArrowImages and smallArrowImages, and on a 240-pixel
+                        // smallBatImages, normalBatImages and wideBatImages, and on a 240-pixel
                         // view the thirds split at 80 and 160.
                         if (!this.laserEnabled) {
                             if (this.batMode == 0) {
                                 if (this.batX + this.batWidth / 2 < viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.leftArrowImages[0], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.smallBatImages[0], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth / 3 && this.batX + this.batWidth / 2 < viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.leftArrowImages[1], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.smallBatImages[1], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.leftArrowImages[2], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.smallBatImages[2], this.batX, this.batY, clipX | clipY);
                                 }
                             }
 
                             if (this.batMode == 1) {
                                 if (this.batX + this.batWidth / 2 < viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.midArrowImages[0], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.normalBatImages[0], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth / 3 && this.batX + this.batWidth / 2 < viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.midArrowImages[1], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.normalBatImages[1], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.midArrowImages[2], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.normalBatImages[2], this.batX, this.batY, clipX | clipY);
                                 }
                             }
 
                             if (this.batMode == 2) {
                                 if (this.batX + this.batWidth / 2 < viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.smallArrowImages[0], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.wideBatImages[0], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth / 3 && this.batX + this.batWidth / 2 < viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.smallArrowImages[1], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.wideBatImages[1], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.smallArrowImages[2], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.splashScreen.wideBatImages[2], this.batX, this.batY, clipX | clipY);
                                 }
                             }
                         }

@@ -9,20 +9,20 @@ import javax.microedition.lcdui.Image;
 final class SpriteLoader
 {
 	public Image[] blockImages;
-	public Image[] leftArrowImages;
-	public Image[] midArrowImages;
-	public Image[] smallArrowImages;
+	public Image[] smallBatImages;
+	public Image[] normalBatImages;
+	public Image[] wideBatImages;
 	public Image[] powerUpImages;
 	public Image helpImage;
 	public Image[] ballImages;
-	private Image scaledLeftArrow;
+	private Image normalBatImage;
 
 	private int blockWidth;
 	private int blockHeight;
-	private int arrowWidth;
-	private int midArrowWidth;
-	private int smallArrowWidth;
-	private int arrowHeight;
+	private int smallBatWidth;
+	private int normalBatWidth;
+	private int wideBatWidth;
+	private int batHeight;
 	private int ballWidth;
 	private int ballHeight;
 	private int powerUpWidth;
@@ -46,10 +46,10 @@ final class SpriteLoader
 			// Example: on a 240-wide screen, scaleValue(240, 180, 19) gives a block width of 25.
 			blockWidth = scaleValue(screenWidth, 180, 19);
 			blockHeight = scaleValue(screenHeight,177,8);
-			arrowWidth = scaleValue(screenWidth,180,35);
-			midArrowWidth = scaleValue(screenWidth,180,53);
-			smallArrowWidth = scaleValue(screenWidth,180,71);
-			arrowHeight = scaleValue(screenHeight,177,7);
+			smallBatWidth = scaleValue(screenWidth,180,35);
+			normalBatWidth = scaleValue(screenWidth,180,53);
+			wideBatWidth = scaleValue(screenWidth,180,71);
+			batHeight = scaleValue(screenHeight,177,7);
 
 			// Balls are not scaled with the screen: they are 8x8 above 175 px wide and 6x6
 			// otherwise.
@@ -77,29 +77,29 @@ final class SpriteLoader
 			// reaches the game-state lines below.
 			try
 			{
-				leftArrowImages = new Image[3];
-				midArrowImages = new Image[3];
-				smallArrowImages = new Image[3];
+				smallBatImages = new Image[3];
+				normalBatImages = new Image[3];
+				wideBatImages = new Image[3];
 
-				leftArrowImages[0] = Image.createImage("/icons/left.png");
-				leftArrowImages[0] = resizeImage(leftArrowImages[0], arrowWidth, arrowHeight);
-				// Mid and small arrows are scaled from the already resized left arrow, not from
+				smallBatImages[0] = Image.createImage("/icons/left.png");
+				smallBatImages[0] = resizeImage(smallBatImages[0], smallBatWidth, batHeight);
+				// The normal and wide bats are scaled from the already resized small bat, not from
 				// the file.
-				midArrowImages[0] = resizeImage(leftArrowImages[0], midArrowWidth, arrowHeight);
-				smallArrowImages[0] = resizeImage(leftArrowImages[0], smallArrowWidth, arrowHeight);
-				leftArrowImages[1] = Image.createImage("/icons/left.png");
-				leftArrowImages[1] = resizeImage(leftArrowImages[1], arrowWidth, arrowHeight);
-				midArrowImages[1] = resizeImage(leftArrowImages[1], midArrowWidth, arrowHeight);
-				smallArrowImages[1] = resizeImage(leftArrowImages[1], smallArrowWidth, arrowHeight);
-				leftArrowImages[2] = Image.createImage("/icons/left.png");
-				leftArrowImages[2] = resizeImage(leftArrowImages[2], arrowWidth, arrowHeight);
-				midArrowImages[2] = resizeImage(leftArrowImages[2], midArrowWidth, arrowHeight);
-				smallArrowImages[2] = resizeImage(leftArrowImages[2], smallArrowWidth, arrowHeight);
+				normalBatImages[0] = resizeImage(smallBatImages[0], normalBatWidth, batHeight);
+				wideBatImages[0] = resizeImage(smallBatImages[0], wideBatWidth, batHeight);
+				smallBatImages[1] = Image.createImage("/icons/left.png");
+				smallBatImages[1] = resizeImage(smallBatImages[1], smallBatWidth, batHeight);
+				normalBatImages[1] = resizeImage(smallBatImages[1], normalBatWidth, batHeight);
+				wideBatImages[1] = resizeImage(smallBatImages[1], wideBatWidth, batHeight);
+				smallBatImages[2] = Image.createImage("/icons/left.png");
+				smallBatImages[2] = resizeImage(smallBatImages[2], smallBatWidth, batHeight);
+				normalBatImages[2] = resizeImage(smallBatImages[2], normalBatWidth, batHeight);
+				wideBatImages[2] = resizeImage(smallBatImages[2], wideBatWidth, batHeight);
 
 				gameRef.startCanvas.transitionCount++;
 
-				scaledLeftArrow = Image.createImage("/icons/left.png");
-				scaledLeftArrow = resizeImage(scaledLeftArrow, midArrowWidth, arrowHeight);
+				normalBatImage = Image.createImage("/icons/left.png");
+				normalBatImage = resizeImage(normalBatImage, normalBatWidth, batHeight);
 
 				gameRef.startCanvas.transitionCount++;
 
