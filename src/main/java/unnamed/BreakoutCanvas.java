@@ -453,43 +453,43 @@ public final class BreakoutCanvas extends Canvas {
                         if (!this.laserEnabled) {
                             if (this.batMode == 0) {
                                 if (this.batX + this.batWidth / 2 < viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.smallBatImages[0], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.smallBatImages[0], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth / 3 && this.batX + this.batWidth / 2 < viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.smallBatImages[1], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.smallBatImages[1], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.smallBatImages[2], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.smallBatImages[2], this.batX, this.batY, clipX | clipY);
                                 }
                             }
 
                             if (this.batMode == 1) {
                                 if (this.batX + this.batWidth / 2 < viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.normalBatImages[0], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.normalBatImages[0], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth / 3 && this.batX + this.batWidth / 2 < viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.normalBatImages[1], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.normalBatImages[1], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.normalBatImages[2], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.normalBatImages[2], this.batX, this.batY, clipX | clipY);
                                 }
                             }
 
                             if (this.batMode == 2) {
                                 if (this.batX + this.batWidth / 2 < viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.wideBatImages[0], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.wideBatImages[0], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth / 3 && this.batX + this.batWidth / 2 < viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.wideBatImages[1], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.wideBatImages[1], this.batX, this.batY, clipX | clipY);
                                 }
 
                                 if (this.batX + this.batWidth / 2 >= viewWidth - viewWidth / 3) {
-                                    graphics.drawImage(this.midlet.splashScreen.wideBatImages[2], this.batX, this.batY, clipX | clipY);
+                                    graphics.drawImage(this.midlet.sprites.wideBatImages[2], this.batX, this.batY, clipX | clipY);
                                 }
                             }
                         }
@@ -520,7 +520,7 @@ public final class BreakoutCanvas extends Canvas {
         } else if (this.loadingProgress >= 105) {
             if (this.paused) {
                 GameMidlet.mainCanvas.drawSoftKeys(graphics, "menu", "Resume");
-                graphics.drawImage(this.midlet.splashScreen.helpImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                graphics.drawImage(this.midlet.sprites.helpImage, viewWidth / 2, viewHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
@@ -568,7 +568,7 @@ public final class BreakoutCanvas extends Canvas {
     private void drawPowerUps(Graphics graphics) {
         try {
             for (int powerUpIndex = 0; powerUpIndex < this.powerUpCount; ++powerUpIndex) {
-                graphics.drawImage(this.midlet.splashScreen.powerUpImages[this.powerUps[powerUpIndex].type], this.powerUps[powerUpIndex].posX, this.powerUps[powerUpIndex].posY, clipX | clipY);
+                graphics.drawImage(this.midlet.sprites.powerUpImages[this.powerUps[powerUpIndex].type], this.powerUps[powerUpIndex].posX, this.powerUps[powerUpIndex].posY, clipX | clipY);
             }
         } catch (Exception e) {
             System.out.println("Exception in drawpopUps = " + e);
@@ -598,8 +598,8 @@ public final class BreakoutCanvas extends Canvas {
                     // The image index is type plus frame, so blinking and damaged blocks pick a
                     // neighbouring image; type 4 at frame -2 uses index 2.
                     int blockImageIndex = this.blocks[blockIndex].type + this.blocks[blockIndex].frame;
-                    if (this.midlet.splashScreen.blockImages[blockImageIndex] != null && this.blocks[blockIndex].type + this.blocks[blockIndex].frame != 12 && this.blocks[blockIndex].type + this.blocks[blockIndex].frame != 17) {
-                        graphics.drawImage(this.midlet.splashScreen.blockImages[blockImageIndex], this.blocks[blockIndex].x, this.blocks[blockIndex].y, clipX | clipY);
+                    if (this.midlet.sprites.blockImages[blockImageIndex] != null && this.blocks[blockIndex].type + this.blocks[blockIndex].frame != 12 && this.blocks[blockIndex].type + this.blocks[blockIndex].frame != 17) {
+                        graphics.drawImage(this.midlet.sprites.blockImages[blockImageIndex], this.blocks[blockIndex].x, this.blocks[blockIndex].y, clipX | clipY);
                     }
                 }
             }
@@ -1293,7 +1293,7 @@ public final class BreakoutCanvas extends Canvas {
         ballType = backgroundChoice;
 
         try {
-            this.ballImage = this.midlet.splashScreen.ballImages[ballType];
+            this.ballImage = this.midlet.sprites.ballImages[ballType];
         } catch (Exception e) {
             System.out.println("Exception in loadballimage =" + e);
         }
@@ -2061,9 +2061,9 @@ public final class BreakoutCanvas extends Canvas {
                         // The alternate image is the neighbouring theme's ball, or index 3 when
                         // ballType is 4, so the index stays within 0..4.
                         if (ballType < 4) {
-                            this.ballImageAlt = this.midlet.splashScreen.ballImages[ballType + 1];
+                            this.ballImageAlt = this.midlet.sprites.ballImages[ballType + 1];
                         } else {
-                            this.ballImageAlt = this.midlet.splashScreen.ballImages[ballType - 1];
+                            this.ballImageAlt = this.midlet.sprites.ballImages[ballType - 1];
                         }
                     } catch (Exception e) {
                     }

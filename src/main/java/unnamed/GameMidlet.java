@@ -12,7 +12,7 @@ public final class GameMidlet
     extends BaseMidlet
 {
   public Display display; //display obtained from DisplayEngine
-  SpriteLoader splashScreen;
+  SpriteLoader sprites;
   BreakoutCanvas game; //Game Canvas
   FrameLoopThread frameLoop;
   GameLoopThread gameLoop;

@@ -101,7 +101,7 @@ public final class SplashCanvas extends Canvas {
                                                 // only once, on the third timer tick.
                                                 case 3: {
                                                             this.transitionCount++;
-                                                            this.midlet.splashScreen = new SpriteLoader(this.screenWidth, this.screenHeight, this.midlet);
+                                                            this.midlet.sprites = new SpriteLoader(this.screenWidth, this.screenHeight, this.midlet);
                                                             new ImageAssets(this.midlet, this.screenWidth, this.screenHeight);
 
                                                             GameMidlet.mainCanvas.initLayout(this.screenWidth, this.screenHeight);
