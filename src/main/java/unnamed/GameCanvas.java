@@ -591,7 +591,7 @@ public final class GameCanvas
           }
           else if (selectedItem == 3)
           {
-            helpText.scrollY = helpText.style;
+            helpText.scrollY = helpText.topOffset;
             screenState = HELP;
           }
           else if (selectedItem == 4)
@@ -788,12 +788,12 @@ public final class GameCanvas
         if ( (screenState == ABOUT) && (aboutPage == 1))
         {
           aboutPage = 2;
-          aboutCompanyText.scrollY = aboutCompanyText.style;
+          aboutCompanyText.scrollY = aboutCompanyText.topOffset;
           aboutTitle = "AboutProduct";
         }
         else if ( (screenState == ABOUT) && (aboutPage == 2))
         {
-          aboutProductText.scrollY = aboutProductText.style;
+          aboutProductText.scrollY = aboutProductText.topOffset;
           aboutPage = 1;
           aboutTitle = "AboutExamplesoft";
         }

@@ -42,10 +42,10 @@ final class WrappedTextView {
 
 	private GameCanvas host;
 
-	int style = 20;
+	int topOffset = 20;
 
 	public WrappedTextView(GameCanvas host, String text, int wrapWidth,
-			int viewHeight, int style) {
+			int viewHeight, int topOffset) {
 		this.host = host;
 		this.text = text;
 		this.wrapWidth = wrapWidth;
@@ -54,10 +54,10 @@ final class WrappedTextView {
 		item = new Object();
 		buffer = new StringBuffer();
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		this.style = style;
+		this.topOffset = topOffset;
 		// Scrolling starts at the clip top that render uses, so the first line sits right under
 		// any header.
-		this.scrollY = style;
+		this.scrollY = topOffset;
 		try {
 			wrapText(text);
 		} catch (Exception ex) {
@@ -152,7 +152,7 @@ final class WrappedTextView {
 		int framePosY = scrollY;
 		graphics.setColor(0, 100, 0);
 
-		if (style == 30) {
+		if (topOffset == 30) {
 			graphics.drawString("HELP", ImageAssets.screenWidth / 2
 					- font.stringWidth("HELP") / 2, 2, Graphics.TOP
 					| Graphics.LEFT);
@@ -164,10 +164,10 @@ final class WrappedTextView {
 				- 10, ImageAssets.screenWidth / 2 - 5, host.canvasHeight,
 				ImageAssets.screenWidth / 2 + 5, host.canvasHeight);
 
-		// The clip starts at the style offset, so lines scrolled upward never draw over the header
+		// The clip starts at topOffset, so lines scrolled upward never draw over the header
 		// area.
-		graphics.setClip(0, style, ImageAssets.screenWidth, host.canvasHeight
-				- style);
+		graphics.setClip(0, topOffset, ImageAssets.screenWidth, host.canvasHeight
+				- topOffset);
 		graphics.setColor(0);
 
 		for (int i = 0; i < lines.size(); i++) {
@@ -175,7 +175,7 @@ final class WrappedTextView {
 
 			String str = item.toString();
 
-			if (style == 30) {
+			if (topOffset == 30) {
 				graphics.drawString(str, ImageAssets.screenWidth / 2,
 						framePosY, Graphics.TOP | Graphics.HCENTER);
 			} else
@@ -214,7 +214,7 @@ final class WrappedTextView {
 
 		case -1:
 			// Moves the text down but never past its starting offset.
-			if (isScrollable() && scrollY < style) {
+			if (isScrollable() && scrollY < topOffset) {
 				scrollY += amt;
 			}
 
