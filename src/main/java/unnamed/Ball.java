@@ -9,14 +9,14 @@ final class Ball
 	public static int spriteWidth;
 	public static int spriteHeight;
 	public int mode;
-	public boolean vertical;
+	public boolean held;
 	public int dx;
 	public int dy;
 	public int speed;
-	public int kind;
+	public int step;
 	public int age;
-	public int lifeTime;
-	public int timer;
+	public int power;
+	public int holdOffset;
 	public int limit;
 	public int fixedX;
 	public int fixedY;
@@ -37,7 +37,7 @@ final class Ball
 		return result;
 	}
 
-	public Ball(int x, int y, int mode, boolean vertical, int spriteWidth, int spriteHeight, int lifeTime, int seed, int kind, int id)
+	public Ball(int x, int y, int mode, boolean held, int spriteWidth, int spriteHeight, int power, int seed, int step, int id)
 	{
 		// Adding the seed keeps balls created in the same millisecond from sharing a random
 		// sequence.
@@ -45,24 +45,24 @@ final class Ball
 		this.x = x;
 		this.y = y;
 		this.mode = mode;
-		this.vertical = vertical;
+		this.held = held;
 		dx = nextRandom(2);
 		dy = nextRandom(2);
 
-		if (vertical)
+		if (held)
 			dy = 1;
 
 		speed = nextRandom(8) + 1;
 		// Positions are kept with 8 fractional bits; for example, x=10 becomes 2560.
 		fixedX = this.x << 8;
-		this.kind = kind;
+		this.step = step;
 		fixedY = this.y << 8;
 		// Sprite size is static, so each new Ball sets it for every ball.
 		Ball.spriteWidth = spriteWidth;
 		Ball.spriteHeight = spriteHeight;
 		age = 0;
-		this.lifeTime = lifeTime;
-		timer = 0;
+		this.power = power;
+		holdOffset = 0;
 		limit = 100;
 		this.id = id;
 	}

@@ -529,18 +529,18 @@ public final class BreakoutCanvas extends Canvas {
         }
     }
 
-    // render all active balls; balls with a zero lifeTime use the image
+    // render all active balls; balls with a zero power use the image
     // chosen by their id.
     private void drawBalls(Graphics graphics) {
         try {
             for (int ballIndex = 0; ballIndex < this.ballCount; ++ballIndex) {
                 if (this.balls[ballIndex] != null) {
-                    // ballImageAlt is used only for balls with id 1 and lifeTime 0.
-                    if (this.balls[ballIndex].lifeTime == 0 && this.balls[ballIndex].id == 0) {
+                    // ballImageAlt is used only for balls with id 1 and power 0.
+                    if (this.balls[ballIndex].power == 0 && this.balls[ballIndex].id == 0) {
                         graphics.drawImage(this.ballImage, this.balls[ballIndex].x, this.balls[ballIndex].y, clipX | clipY);
                     }
 
-                    if (this.balls[ballIndex].lifeTime == 0 && this.balls[ballIndex].id == 1) {
+                    if (this.balls[ballIndex].power == 0 && this.balls[ballIndex].id == 1) {
                         graphics.drawImage(this.ballImageAlt, this.balls[ballIndex].x, this.balls[ballIndex].y, clipX | clipY);
                     } else {
                         graphics.drawImage(this.ballImage, this.balls[ballIndex].x, this.balls[ballIndex].y, clipX | clipY);
@@ -691,10 +691,10 @@ public final class BreakoutCanvas extends Canvas {
 
                 for (int ballIndex = 0; ballIndex < this.ballCount; ++ballIndex) {
                     try {
-                        // Balls held on the bat have vertical set, by the sticky bat or by leaving
+                        // Balls on the bat have held set, by the sticky bat or by leaving
                         // the pause screen. They are skipped here, and handleControls moves them
                         // with the bat instead.
-                        if (this.balls[ballIndex] != null && !this.balls[ballIndex].vertical) {
+                        if (this.balls[ballIndex] != null && !this.balls[ballIndex].held) {
                             // Each tick runs mode * n sub-steps: 3 for mode 1, 4 for mode 2 and 6
                             // for mode 3. A faster ball therefore still moves at most one pixel
                             // per axis per sub-step, and walls, bat and blocks are checked after
@@ -707,14 +707,14 @@ public final class BreakoutCanvas extends Canvas {
 
                                 for (int q = 0; q < n; ++q) {
                                     Ball ball;
-                                    // The larger of speed and kind picks the axis that moves one
+                                    // The larger of speed and step picks the axis that moves one
                                     // whole pixel per sub-step, and the other axis moves by their
-                                    // ratio in 8-bit fixed point. With speed 25 and kind 10, y
+                                    // ratio in 8-bit fixed point. With speed 25 and step 10, y
                                     // moves 1 pixel and fixedX moves (10 << 8) / 25 = 102, about
                                     // 0.4 pixel. dx 0 moves right and 1 left; dy 0 moves down and
                                     // 1 up. The whole-pixel axis has its fixed copy rebuilt so the
                                     // two forms do not drift apart.
-                                    if ((ball = this.balls[ballIndex]).speed > ball.kind) {
+                                    if ((ball = this.balls[ballIndex]).speed > ball.step) {
                                         if (ball.dy == 0) {
                                             ++ball.y;
                                         }
@@ -725,17 +725,17 @@ public final class BreakoutCanvas extends Canvas {
 
                                         ball.fixedY = ball.y << 8;
                                         if (ball.dx == 0) {
-                                            ball.fixedX += (ball.kind << 8) / ball.speed;
+                                            ball.fixedX += (ball.step << 8) / ball.speed;
                                             ball.x = ball.fixedX >> 8;
                                         }
 
                                         if (ball.dx == 1) {
-                                            ball.fixedX -= (ball.kind << 8) / ball.speed;
+                                            ball.fixedX -= (ball.step << 8) / ball.speed;
                                             ball.x = ball.fixedX >> 8;
                                         }
                                     }
 
-                                    if (ball.speed < ball.kind) {
+                                    if (ball.speed < ball.step) {
                                         if (ball.dx == 0) {
                                             ++ball.x;
                                         }
@@ -746,17 +746,17 @@ public final class BreakoutCanvas extends Canvas {
 
                                         ball.fixedX = ball.x << 8;
                                         if (ball.dy == 0) {
-                                            ball.fixedY += (ball.speed << 8) / ball.kind;
+                                            ball.fixedY += (ball.speed << 8) / ball.step;
                                             ball.y = ball.fixedY >> 8;
                                         }
 
                                         if (ball.dy == 1) {
-                                            ball.fixedY -= (ball.speed << 8) / ball.kind;
+                                            ball.fixedY -= (ball.speed << 8) / ball.step;
                                             ball.y = ball.fixedY >> 8;
                                         }
                                     }
 
-                                    if (ball.speed == ball.kind) {
+                                    if (ball.speed == ball.step) {
                                         if (ball.dx == 0) {
                                             ++ball.x;
                                         }
@@ -813,12 +813,12 @@ public final class BreakoutCanvas extends Canvas {
                                         }
 
                                         if (this.sticky) {
-                                            this.balls[ballIndex].vertical = true;
-                                            // timer keeps the ball's offset from the position
+                                            this.balls[ballIndex].held = true;
+                                            // holdOffset keeps the ball's offset from the position
                                             // centred on the bat. handleControls uses it to hold
                                             // the ball at the same spot while the bat moves, until
-                                            // fire clears vertical.
-                                            this.balls[ballIndex].timer = this.balls[ballIndex].x - (this.batX + this.batWidth / 2 - Ball.spriteWidth / 2);
+                                            // fire clears held.
+                                            this.balls[ballIndex].holdOffset = this.balls[ballIndex].x - (this.batX + this.batWidth / 2 - Ball.spriteWidth / 2);
                                         }
                                     }
 
@@ -836,8 +836,8 @@ public final class BreakoutCanvas extends Canvas {
                                         // below, and the clamp below lifts it to 1.
                                         this.balls[ballIndex].speed = 11 - this.scaleSpeed(this.batX + this.catchLeft - (this.balls[ballIndex].x + Ball.spriteWidth / 2)) / 2;
                                         if (this.sticky) {
-                                            this.balls[ballIndex].vertical = true;
-                                            this.balls[ballIndex].timer = this.balls[ballIndex].x - (this.batX + this.batWidth / 2 - Ball.spriteWidth / 2);
+                                            this.balls[ballIndex].held = true;
+                                            this.balls[ballIndex].holdOffset = this.balls[ballIndex].x - (this.batX + this.batWidth / 2 - Ball.spriteWidth / 2);
                                         }
                                     }
 
@@ -853,13 +853,13 @@ public final class BreakoutCanvas extends Canvas {
                                         // speedScale 192 to 7, plus 1, which gives 8.
                                         this.balls[ballIndex].speed = this.scaleSpeed((this.batX + this.batWidth - (this.balls[ballIndex].x + Ball.spriteWidth / 2)) / 2) + 1;
                                         if (this.sticky) {
-                                            this.balls[ballIndex].vertical = true;
-                                            this.balls[ballIndex].timer = this.balls[ballIndex].x - (this.batX + this.batWidth / 2 - Ball.spriteWidth / 2);
+                                            this.balls[ballIndex].held = true;
+                                            this.balls[ballIndex].holdOffset = this.balls[ballIndex].x - (this.batX + this.batWidth / 2 - Ball.spriteWidth / 2);
                                         }
                                     }
 
                                     // Keeps speed within 1..30 whichever bat zone set it. The
-                                    // movement code divides by speed or by kind, whichever is
+                                    // movement code divides by speed or by step, whichever is
                                     // larger.
                                     if (this.balls[ballIndex].speed <= 0) {
                                         this.balls[ballIndex].speed = 1;
@@ -1133,8 +1133,8 @@ public final class BreakoutCanvas extends Canvas {
                     this.ballReady = false;
 
                     for (int count = 0; count < this.ballCount; ++count) {
-                        if (this.balls[count] != null && this.balls[count].vertical) {
-                            this.balls[count].vertical = false;
+                        if (this.balls[count] != null && this.balls[count].held) {
+                            this.balls[count].held = false;
                         }
                     }
                 }
@@ -1161,10 +1161,10 @@ public final class BreakoutCanvas extends Canvas {
                         this.batX = 0 - this.batWidth / 2 + this.ballWidth;
                     }
 
-                    // Held balls follow the bat at the offset stored in their timer.
+                    // Held balls follow the bat at their holdOffset.
                     for (int i = 0; i < this.ballCount; ++i) {
-                        if (this.balls[i] != null && this.balls[i].vertical) {
-                            this.balls[i].x = this.batX + this.batWidth / 2 - Ball.spriteWidth / 2 + this.balls[i].timer;
+                        if (this.balls[i] != null && this.balls[i].held) {
+                            this.balls[i].x = this.batX + this.batWidth / 2 - Ball.spriteWidth / 2 + this.balls[i].holdOffset;
                             this.balls[i].fixedX = this.balls[i].x << 8;
                         }
                     }
@@ -1181,8 +1181,8 @@ public final class BreakoutCanvas extends Canvas {
                 }
 
                 for (int i = 0; i < this.ballCount; ++i) {
-                    if (this.balls[i] != null && this.balls[i].vertical) {
-                        this.balls[i].x = this.batX + this.batWidth / 2 - Ball.spriteWidth / 2 + this.balls[i].timer;
+                    if (this.balls[i] != null && this.balls[i].held) {
+                        this.balls[i].x = this.batX + this.batWidth / 2 - Ball.spriteWidth / 2 + this.balls[i].holdOffset;
                         this.balls[i].fixedX = this.balls[i].x << 8;
                     }
                 }
@@ -1221,7 +1221,7 @@ public final class BreakoutCanvas extends Canvas {
                     } else if (this.paused) {
                         for (int count = 0; count < this.ballCount; ++count) {
                             if (this.balls[count] != null) {
-                                this.balls[count].vertical = true;
+                                this.balls[count].held = true;
                                 this.balls[count].x = this.batX + this.batWidth / 2 - this.ballWidth / 2;
                                 this.balls[count].y = this.batY - this.ballHeight;
                             }
@@ -1484,9 +1484,9 @@ public final class BreakoutCanvas extends Canvas {
                         && (this.blocks[blockIndex].type != 11 || this.blocks[blockIndex].frame != 1) && this.balls[ballIndex].x + Ball.spriteWidth + 2 > this.blocks[blockIndex].x
                         && this.balls[ballIndex].x - 2 < this.blocks[blockIndex].x + this.blocks[blockIndex].width
                         && this.balls[ballIndex].y + Ball.spriteHeight + 2 > this.blocks[blockIndex].y && this.balls[ballIndex].y - 2 < this.blocks[blockIndex].y + this.blocks[blockIndex].height) {
-                    // Only balls with lifeTime 0 bounce. A ball given lifeTime 1 by item type 7
+                    // Only balls with power 0 bounce. A ball given power 1 by item type 7
                     // keeps its direction through every block it meets.
-                    if (this.balls[ballIndex].lifeTime == 0) {
+                    if (this.balls[ballIndex].power == 0) {
                         int previousDx = this.balls[ballIndex].dx;
                         int previousDy = this.balls[ballIndex].dy;
                         // Each test checks on which side the ball lies outside the block by more
@@ -1557,8 +1557,8 @@ public final class BreakoutCanvas extends Canvas {
                     }
 
                     // A block takes another hit only when the ball's age has run out, the block is
-                    // not the one last hit, or the ball has non-zero lifeTime.
-                    if (this.balls[ballIndex].age <= 0 || this.balls[ballIndex].lastHitBlock != blockIndex || this.balls[ballIndex].lifeTime != 0) {
+                    // not the one last hit, or the ball has non-zero power.
+                    if (this.balls[ballIndex].age <= 0 || this.balls[ballIndex].lastHitBlock != blockIndex || this.balls[ballIndex].power != 0) {
                         // This rule covers ordinary blocks. Types 4, 5, 7, 10 and 16 are handled
                         // by the type-specific rules that follow.
                         if (!hitApplied && this.blocks[blockIndex].type != 16 && this.blocks[blockIndex].type != 4 && this.blocks[blockIndex].type != 5
@@ -1568,9 +1568,9 @@ public final class BreakoutCanvas extends Canvas {
                         }
 
                         // Type 5 only takes a hit from below or from a ball with non-zero
-                        // lifeTime. Contact from any other side only bounces the ball.
+                        // power. Contact from any other side only bounces the ball.
                         if (this.blocks[blockIndex].type == 5
-                                && (this.balls[ballIndex].y + 2 > this.blocks[blockIndex].y + this.blocks[blockIndex].height || this.balls[ballIndex].lifeTime != 0)) {
+                                && (this.balls[ballIndex].y + 2 > this.blocks[blockIndex].y + this.blocks[blockIndex].height || this.balls[ballIndex].power != 0)) {
                             this.hitBlock(blockIndex, ballIndex);
                             hitApplied = true;
                         }
@@ -1592,7 +1592,7 @@ public final class BreakoutCanvas extends Canvas {
 
                     // Any contact by a bouncing ball starts the 5-sub-step guard, whether or not a
                     // hit was applied.
-                    if (this.balls[ballIndex].lifeTime == 0) {
+                    if (this.balls[ballIndex].power == 0) {
                         this.balls[ballIndex].age = 5;
                     }
                 }
@@ -2069,10 +2069,10 @@ public final class BreakoutCanvas extends Canvas {
                     }
 
                     this.balls[this.ballCount] = new Ball(this.balls[i].x, this.balls[i].y, 2, false, this.ballWidth, this.ballHeight,
-                            this.balls[i].lifeTime, this.randomInt(50), this.ballStep, 1);
+                            this.balls[i].power, this.randomInt(50), this.ballStep, 1);
                     ++this.ballCount;
                     this.balls[this.ballCount] = new Ball(this.balls[i].x, this.balls[i].y, 2, false, this.ballWidth, this.ballHeight,
-                            this.balls[i].lifeTime, this.randomInt(50), this.ballStep, 1);
+                            this.balls[i].power, this.randomInt(50), this.ballStep, 1);
                     ++this.ballCount;
                 }
 
@@ -2159,7 +2159,7 @@ public final class BreakoutCanvas extends Canvas {
 
             if (type == 7) {
                 for (i = 0; i < this.ballCount; ++i) {
-                    this.balls[i].lifeTime = 1;
+                    this.balls[i].power = 1;
                     this.score += 100;
                 }
             }

@@ -76,10 +76,10 @@ final class LevelBuilder
 				game.balls[0] = new Ball(game.batX + game.batWidth / 2 - game.ballWidth / 2, // x-position
 								 game.batY - game.ballHeight, //y-position
 								 2, // mode
-								 true, // vertical
+								 true, // held
 								 game.ballWidth,
 								 game.ballHeight,
-								 0, // lifetime
+								 0, // power
 								 game.randomInt(50),
 								 game.ballStep,
 								 0);

@@ -78,7 +78,7 @@ public class PlayTest
 			{
 				// Plays as a player does: fire when the ball is held, keep the bat under the ball.
 				Ball ball = game.balls[0];
-				if (ball != null && ball.vertical)
+				if (ball != null && ball.held)
 				{
 					Phone.hold(Phone.FIRE, 60);
 				}

@@ -145,14 +145,14 @@ public class RulesTest
 	{
 		Ball ball = game.balls[0];
 		game.ballCount = 1;
-		ball.vertical = false;
+		ball.held = false;
 		ball.x = game.batX + offset;
 		ball.y = game.batY - game.ballHeight;
 		ball.fixedX = ball.x << 8;
 		ball.fixedY = ball.y << 8;
 		ball.dx = dx;
 		ball.dy = 0;
-		ball.speed = ball.kind;
+		ball.speed = ball.step;
 		ball.mode = 1;
 		game.advanceGame();
 		return ball;
@@ -181,7 +181,7 @@ public class RulesTest
 		ball.y = game.batY + 10;
 		game.advanceGame();
 		assertEquals(2, game.ballsLeft);
-		assertTrue("a new ball is held on the bat", game.balls[0].vertical);
+		assertTrue("a new ball is held on the bat", game.balls[0].held);
 		game.ballsLeft = 0;
 		game.advanceGame();
 		assertTrue(game.gameOver);

@@ -56,7 +56,7 @@ public class SavedLevelTest
 		assertEquals(3, resumed.ballsLeft);
 		Phone.key(Phone.LEFT_SOFT);
 		Phone.hold(Phone.FIRE, 100);
-		assertFalse(resumed.balls[0].vertical);
+		assertFalse(resumed.balls[0].held);
 		assertTrue(resumed.sound.player.getState() != Player.STARTED);
 	}
 }
