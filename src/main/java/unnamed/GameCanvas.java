@@ -240,7 +240,7 @@ public final class GameCanvas
     if (scoreCount == 5)
     {
       int temp;
-      String nameChar;
+      String tempName;
 
       for (int i = 0; i < 5; i++)
       {
@@ -251,7 +251,7 @@ public final class GameCanvas
 
             //order scores
             temp = highScores[i];
-            nameChar = highScoreNames[i];
+            tempName = highScoreNames[i];
 
             //name of best score goes first
             highScores[i] = highScores[j];
@@ -259,7 +259,7 @@ public final class GameCanvas
 
             //worst score goes second
             highScores[j] = temp;
-            highScoreNames[j] = nameChar;
+            highScoreNames[j] = tempName;
           }
         }
       }
@@ -276,9 +276,9 @@ public final class GameCanvas
     Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
                              Font.SIZE_SMALL);
 
-    int index = font.getHeight();
+    int barHeight = font.getHeight();
     g.setColor(255, 255, 255);
-    g.fillRect(0, canvasHeight - index, canvasWidth, index);
+    g.fillRect(0, canvasHeight - barHeight, canvasWidth, barHeight);
     //cleared the soft key bar
 
     //repainting the text
@@ -515,10 +515,10 @@ public final class GameCanvas
       // left edge. It is clamped so it never sits right of the "Score" header.
       scoreX = canvasWidth - font.stringWidth(highScores[0] + "") + 2;
 
-      int temp = canvasWidth - font.stringWidth("Score");
-      if (scoreX > temp)
+      int headerX = canvasWidth - font.stringWidth("Score");
+      if (scoreX > headerX)
       {
-        scoreX = temp;
+        scoreX = headerX;
       }
 
       g.drawString("Score", scoreX, top - 30, Graphics.TOP | Graphics.LEFT);

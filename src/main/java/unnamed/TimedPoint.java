@@ -8,7 +8,7 @@ final class TimedPoint {
     int x;
     int y;
     long startTime;
-    public TimedPoint(int x, int y, int color, long startTime) {
+    public TimedPoint(int x, int y, int type, long startTime) {
         this.x = x;
         this.y = y;
         this.startTime = startTime;

@@ -92,8 +92,7 @@ final class WrappedTextView {
 
 			else if (lastChar == ' ') {
 				String text_part = "";
-				String strTemp = buffer.toString();
-				lineWidth = font.stringWidth(strTemp);
+				lineWidth = font.stringWidth(buffer.toString());
 
 				// The text still fits, so this space becomes the preferred break point.
 				if (lineWidth < wrapWidth) {
